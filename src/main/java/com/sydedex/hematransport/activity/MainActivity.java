@@ -214,7 +214,7 @@ public class MainActivity extends BaseActivity {
     }
 
     public void getInfo(boolean isRefresh) {
-        TaskEngine.getInstance().tokenHttps("https://api.freight.example/user/info", new Gson().toJson(new DeviceIDRequest()), CommonUtils.getToken(), new Response.Listener<String>() {
+        TaskEngine.getInstance().tokenHttps(UrlConstant.GETINFO, new Gson().toJson(new DeviceIDRequest()), CommonUtils.getToken(), new Response.Listener<String>() {
 
             @Override
             public void onResponse(String result) {
@@ -263,7 +263,7 @@ public class MainActivity extends BaseActivity {
     }
 
     public void getConfig() {
-        TaskEngine.getInstance().commonHttps("https://api.freight.example/widget/service", new Gson().toJson(new DeviceIDRequest()), new Response.Listener<String>() {
+        TaskEngine.getInstance().commonHttps(UrlConstant.GETCONFIG, new Gson().toJson(new DeviceIDRequest()), new Response.Listener<String>() {
 
             @Override
             public void onResponse(String result) {
@@ -304,7 +304,7 @@ public class MainActivity extends BaseActivity {
 
     public void getCommonArea() {
         AreaRequest areaRequest = new AreaRequest(CommonUtils.getVer(), CommonUtils.getDeviceid());
-        TaskEngine.getInstance().commonHttps("https://api.freight.example/widget/area", new Gson().toJson(areaRequest), new Response.Listener<String>() {
+        TaskEngine.getInstance().commonHttps(UrlConstant.GETAREA, new Gson().toJson(areaRequest), new Response.Listener<String>() {
 
             @Override
             public void onResponse(String result) {
@@ -340,7 +340,7 @@ public class MainActivity extends BaseActivity {
     }
 
     public void getCommonType() {
-        TaskEngine.getInstance().commonHttps("https://api.freight.example/widget/category", new Gson().toJson(new DeviceIDRequest()), new Response.Listener<String>() {
+        TaskEngine.getInstance().commonHttps(UrlConstant.GETMEDIUM, new Gson().toJson(new DeviceIDRequest()), new Response.Listener<String>() {
 
             @Override
             public void onResponse(String result) {
@@ -372,7 +372,7 @@ public class MainActivity extends BaseActivity {
     }
 
     public void getCommonTank() {
-        TaskEngine.getInstance().commonHttps("https://api.freight.example/widget/pottype", new Gson().toJson(new DeviceIDRequest()), new Response.Listener<String>() {
+        TaskEngine.getInstance().commonHttps(UrlConstant.GETTANK, new Gson().toJson(new DeviceIDRequest()), new Response.Listener<String>() {
 
             @Override
             public void onResponse(String result) {
@@ -411,7 +411,7 @@ public class MainActivity extends BaseActivity {
     }
 
     public void getVipPrice() {
-        TaskEngine.getInstance().commonHttps("https://api.freight.example/widget/plan", new Gson().toJson(new DeviceIDRequest()), new Response.Listener<String>() {
+        TaskEngine.getInstance().commonHttps(UrlConstant.VIPCHARGE, new Gson().toJson(new DeviceIDRequest()), new Response.Listener<String>() {
 
             @Override
             public void onResponse(String result) {
@@ -645,7 +645,7 @@ public class MainActivity extends BaseActivity {
         // The progress dialog is dismissed in both the success and error callbacks.
         initProgressDialog(this, "");
         dialog.show();
-        TaskEngine.getInstance().tokenHttps("https://api.freight.example/user/info", new Gson().toJson(new DeviceIDRequest()), CommonUtils.getToken(), new Response.Listener<String>() {
+        TaskEngine.getInstance().tokenHttps(UrlConstant.GETINFO, new Gson().toJson(new DeviceIDRequest()), CommonUtils.getToken(), new Response.Listener<String>() {
 
             @Override
             public void onResponse(String result) {

@@ -235,7 +235,7 @@ public class MessageActivity extends BaseActivity {
                 }
             };
             // 访问服务器
-            TaskEngine.getInstance().tokenHttps("https://api.transport.example/message/list",
+            TaskEngine.getInstance().tokenHttps(UrlConstant.MESSAGEINFO,
                     new Gson().toJson(request), CommonUtils.getToken(), mListener, mErrorListener);
         }
     }
@@ -273,7 +273,7 @@ public class MessageActivity extends BaseActivity {
                 }
             };
             // 访问服务器
-            TaskEngine.getInstance().tokenHttps("https://api.transport.example/message/set_status",
+            TaskEngine.getInstance().tokenHttps(UrlConstant.MSGSETREAD,
                     new Gson().toJson(request), CommonUtils.getToken(), mListener, mErrorListener);
         }
     }

@@ -88,7 +88,7 @@ public class MyInviterActivity extends BaseActivity {
 
         initProgressDialog(this, "正在提交邀请人...");
         dialog.show();
-        TaskEngine.getInstance().tokenHttps("https://api.service.example/user/setre",
+        TaskEngine.getInstance().tokenHttps(UrlConstant.INVITER,
                 new Gson().toJson(new InviterRequest(phone)), CommonUtils.getToken(),
                 new Response.Listener<String>() {
                     @Override

@@ -130,7 +130,7 @@ public class NewPhoneBindActivity extends BaseActivity implements TextWatcher {
         req.deviceid = CommonUtils.getDeviceid();
         req.tplid = "8042";
         req.mobile = mEtPhone.getText().toString();
-        TaskEngine.getInstance().commonHttps("https://api.service.example/sms/send", new Gson().toJson(req),
+        TaskEngine.getInstance().commonHttps(UrlConstant.SendSms, new Gson().toJson(req),
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String responseBody) {
@@ -217,7 +217,7 @@ public class NewPhoneBindActivity extends BaseActivity implements TextWatcher {
         req.tplid = "8042";
         req.vcode = mEtSmscode.getText().toString();
         req.mobile = mEtPhone.getText().toString();
-        TaskEngine.getInstance().commonHttps("https://api.service.example/sms/checkcode", new Gson().toJson(req),
+        TaskEngine.getInstance().commonHttps(UrlConstant.VERIFY_PHONE, new Gson().toJson(req),
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String responseBody) {
@@ -259,7 +259,7 @@ public class NewPhoneBindActivity extends BaseActivity implements TextWatcher {
         request.deviceid = CommonUtils.getDeviceid();
         request.oldmobile = msg.getMobile();
         request.newmobile = mEtPhone.getText().toString();
-        TaskEngine.getInstance().tokenHttps("https://api.service.example/user/bindmobile", new Gson().toJson(request),
+        TaskEngine.getInstance().tokenHttps(UrlConstant.BIND_PHONE, new Gson().toJson(request),
                 CommonUtils.getToken(), new Response.Listener<String>() {
                     @Override
                     public void onResponse(String responseBody) {
@@ -268,11 +268,11 @@ public class NewPhoneBindActivity extends BaseActivity implements TextWatcher {
                         try {
                             BaseResponse resp = new Gson().fromJson(jsonStr, BaseResponse.class);
                             if (resp.code == 0) {
-                                // The in-memory record, the application copy and the database are
-                                // all updated, and only on code 0.
+                                // The in-memory record, the application copy, the database and
+                                // the stored login name are all updated, and only on code 0.
                                 msg.setMobile(request.newmobile);
                                 MyApplication.getApplication().setUserMsg(msg);
-                                DB_UserMsg.insertOrUpdateEntity(NewPhoneBindActivity.this, msg);
+                                CommonUtils.setInfo(NewPhoneBindActivity.this, msg);
                                 ToastUtil.showDefaltToast("修改成功");
                                 finish();
                             } else if (resp.code == UrlConstant.TokenNullCode) {

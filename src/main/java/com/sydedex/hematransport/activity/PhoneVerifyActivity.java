@@ -21,6 +21,7 @@ import com.google.gson.Gson;
 import com.sydedex.hematransport.BaseActivity;
 import com.sydedex.hematransport.MyApplication;
 import com.sydedex.hematransport.R;
+import com.sydedex.hematransport.constant.UrlConstant;
 import com.sydedex.hematransport.entity.BaseResponse;
 import com.sydedex.hematransport.entity.ChangePhoneRequest;
 import com.sydedex.hematransport.entity.SmsSendResponse;
@@ -110,7 +111,7 @@ public class PhoneVerifyActivity extends BaseActivity implements TextWatcher {
                         request.tplid="8041";
                     }
                     request.mobile=mEtPhone.getText().toString();
-                    TaskEngine.getInstance().commonHttps("https://api.transport-app.example/sms/send",new Gson().toJson(request), new Response.Listener<String>() {
+                    TaskEngine.getInstance().commonHttps(UrlConstant.SendSms,new Gson().toJson(request), new Response.Listener<String>() {
                         @Override
                         public void onResponse(String response) {
                             dialog.dismiss();
@@ -198,7 +199,7 @@ public class PhoneVerifyActivity extends BaseActivity implements TextWatcher {
         }
         request.vcode=mEtSmscode.getText().toString();
         request.mobile=mEtPhone.getText().toString();
-        TaskEngine.getInstance().commonHttps("https://api.transport-app.example/sms/checkcode", new Gson().toJson(request), new Response.Listener<String>() {
+        TaskEngine.getInstance().commonHttps(UrlConstant.VERIFY_PHONE, new Gson().toJson(request), new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 dialog.dismiss();

@@ -180,19 +180,19 @@ public class PublishActivity extends BaseActivity {
         switch (type) {
             case -1://发布货源
                 mRequest.price = TextUtils.isEmpty(mEtPrice.getText().toString()) ? "0" : mEtPrice.getText().toString();
-                publish("https://api.freight.example/publish/supply", "正在发布货源...");
+                publish(UrlConstant.PUBLISHGOODS, "正在发布货源...");
                 break;
             case -2://发布车源
-                publish("https://api.freight.example/publish/emptycar", "正在发布车源...");
+                publish(UrlConstant.PUBLISHCAR, "正在发布车源...");
                 break;
             case 1://改货源
                 // The price is read from the field again at submit time, replacing the value set
                 // in initView. An empty field is sent as "0".
                 mRequest.price = TextUtils.isEmpty(mEtPrice.getText().toString()) ? "0" : mEtPrice.getText().toString();
-                publish("https://api.freight.example/publish/sedit", "正在修改货源...");
+                publish(UrlConstant.EDITGOODS, "正在修改货源...");
                 break;
             case 2://改车源
-                publish("https://api.freight.example/publish/eedit", "正在修改车源...");
+                publish(UrlConstant.EDITCAR, "正在修改车源...");
                 break;
         }
     }

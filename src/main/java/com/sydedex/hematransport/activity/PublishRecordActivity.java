@@ -319,7 +319,7 @@ public class PublishRecordActivity extends BaseActivity {
      * Loads carRequest.page. The body is decrypted with CipherHelper before Gson parses it.
      */
     public void getCarRecord() {
-        TaskEngine.getInstance().tokenHttps("https://api.transport.example/user/emptycars", new Gson().toJson(carRequest),
+        TaskEngine.getInstance().tokenHttps(UrlConstant.GETOWNCARINFO, new Gson().toJson(carRequest),
                 CommonUtils.getToken(), new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -387,7 +387,7 @@ public class PublishRecordActivity extends BaseActivity {
      * Same flow as getCarRecord, for the goods list and goodsRequest.
      */
     public void getGoodsRecord() {
-        TaskEngine.getInstance().tokenHttps("https://api.transport.example/user/supplies", new Gson().toJson(goodsRequest),
+        TaskEngine.getInstance().tokenHttps(UrlConstant.GETOWNGOOGSINFO, new Gson().toJson(goodsRequest),
                 CommonUtils.getToken(), new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -460,7 +460,7 @@ public class PublishRecordActivity extends BaseActivity {
             deleteRequest.id = Integer.parseInt(carBean.getId());
         }
 
-        TaskEngine.getInstance().tokenHttps("https://api.transport.example/user/delinfo", new Gson().toJson(deleteRequest),
+        TaskEngine.getInstance().tokenHttps(UrlConstant.DELETEINFO, new Gson().toJson(deleteRequest),
                 CommonUtils.getToken(), new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {

@@ -26,6 +26,7 @@ import com.google.gson.Gson;
 import com.sydedex.hematransport.BaseActivity;
 import com.sydedex.hematransport.MyApplication;
 import com.sydedex.hematransport.R;
+import com.sydedex.hematransport.constant.UrlConstant;
 import com.sydedex.hematransport.bean.UserMsg;
 import com.sydedex.hematransport.entity.RegisterRequest;
 import com.sydedex.hematransport.entity.RegisterResponse;
@@ -226,7 +227,7 @@ public class RegisterActivity extends BaseActivity {
                 }
                 initProgressDialog(RegisterActivity.this, "正在请求发送验证码...");
                 dialog.show();
-                TaskEngine.getInstance().commonHttps("https://api.app-backend.example/sms/send", new Gson().toJson(new SmsSendRequest(phone,801)), new Response.Listener<String>() {
+                TaskEngine.getInstance().commonHttps(UrlConstant.SendSms, new Gson().toJson(new SmsSendRequest(phone,801)), new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
                         dialog.dismiss();
@@ -295,7 +296,7 @@ public class RegisterActivity extends BaseActivity {
                 bean.deviceid = CommonUtils.getDeviceid();
                 initProgressDialog(RegisterActivity.this, "正在注册...");
                 dialog.show();
-                TaskEngine.getInstance().commonHttps("https://api.app-backend.example/signup", new Gson().toJson(bean), new Response.Listener<String>() {
+                TaskEngine.getInstance().commonHttps(UrlConstant.SignUp, new Gson().toJson(bean), new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
                         dialog.dismiss();

@@ -97,7 +97,7 @@ public class ResetLoginPasswordActivity extends BaseActivity implements TextWatc
         bean.deviceid=CommonUtils.getDeviceid();
         bean.newpass=mEtNew.getText().toString();
         bean.oldpass=mEtOld.getText().toString();
-        TaskEngine.getInstance().tokenHttps("https://api.app-backend.example/user/modpass", new Gson().toJson(bean),CommonUtils.getToken(),new Response.Listener<String>() {
+        TaskEngine.getInstance().tokenHttps(UrlConstant.CHANGE_PWD, new Gson().toJson(bean),CommonUtils.getToken(),new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 dialog.dismiss();

@@ -2,9 +2,10 @@ package com.sydedex.hematransport.constant;
 
 /**
  * Endpoint addresses. Each path is joined to host once, when the class loads, so changing host
- * moves every endpoint together. Every path must start with '/' because host has no trailing
- * slash. TokenNullCode is not final and is not part of any URL. Its value 401 is the HTTP
- * Unauthorized status.
+ * moves every endpoint together. host is the system property hematransport.host (e.g.
+ * http://127.0.0.1:8080 for the backend stand-in), else the default below. Every path must start
+ * with '/' because host has no trailing slash. TokenNullCode is not final and is not part of any
+ * URL. Its value 401 is the HTTP Unauthorized status.
  */
 public class UrlConstant {
 
@@ -12,7 +13,7 @@ public class UrlConstant {
     public static int TokenNullCode = 401;
 
     // host
-    public static final String host = "https://api.freightapp.example";
+    public static final String host = System.getProperty("hematransport.host", "https://api.freightapp.example");
 
     // 验证码
     public static final String SendSms = host + "/sms/send";

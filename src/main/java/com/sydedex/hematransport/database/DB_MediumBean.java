@@ -86,7 +86,7 @@ public class DB_MediumBean {
             while (cursor.moveToNext()) {
                 MediumBean item = new MediumBean();
                 DataUtils.getValue(cursor, item);
-                if (hasSelect && selectedList.contains(item.getId())) {
+                if (hasSelect && selectedList.contains("" + item.getId())) {
                     item.setIsSelect(1);
                 }
                 if (arrList.get(item.getSzm()) == null) {

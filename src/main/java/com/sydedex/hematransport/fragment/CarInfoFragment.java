@@ -24,6 +24,7 @@ import com.google.gson.Gson;
 import com.sydedex.hematransport.BaseFragment;
 import com.sydedex.hematransport.MyApplication;
 import com.sydedex.hematransport.R;
+import com.sydedex.hematransport.constant.UrlConstant;
 import com.sydedex.hematransport.activity.CityListActivity;
 import com.sydedex.hematransport.activity.LoginActivity;
 import com.sydedex.hematransport.activity.MainActivity;
@@ -293,7 +294,7 @@ public class CarInfoFragment extends BaseFragment {
      */
     public void getCars() {
         TaskEngine.getInstance().commonHttps(
-              "https://api.transport.example/get/emptycars",
+              UrlConstant.GETCARINFO,
                 new Gson().toJson(request),
                 new Response.Listener<String>() {
                     @Override

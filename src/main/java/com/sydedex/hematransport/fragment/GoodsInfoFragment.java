@@ -26,6 +26,7 @@ import com.google.gson.Gson;
 import com.sydedex.hematransport.BaseFragment;
 import com.sydedex.hematransport.MyApplication;
 import com.sydedex.hematransport.R;
+import com.sydedex.hematransport.constant.UrlConstant;
 import com.sydedex.hematransport.activity.CityListActivity;
 import com.sydedex.hematransport.activity.LoginActivity;
 import com.sydedex.hematransport.activity.MainActivity;
@@ -240,7 +241,7 @@ public class GoodsInfoFragment extends BaseFragment {
     }
 
     public void getGoods() {
-        TaskEngine.getInstance().commonHttps("https://api.freight.example/get/supplies", new Gson().toJson(mRequest), new Response.Listener<String>() {
+        TaskEngine.getInstance().commonHttps(UrlConstant.GETGOOGSINFO, new Gson().toJson(mRequest), new Response.Listener<String>() {
             @Override
             public void onResponse(String responseText) {
                 if (mSrl.isRefreshing()) {
