@@ -15,6 +15,7 @@ import com.sydedex.hematransport.entity.SmsSendRequest;
 import com.sydedex.hematransport.server.StubServer;
 import com.sydedex.hematransport.utils.CipherHelper;
 import com.sydedex.hematransport.utils.CommonUtils;
+import com.sydedex.hematransport.utils.TaskEngine;
 
 import org.junit.After;
 import org.junit.Before;
@@ -76,6 +77,14 @@ public abstract class AppTestBase {
             } catch (RuntimeException ignored) {
             }
         }
+    }
+
+    /** Drops replies still on their way, so none reaches the next test's app and user. */
+    @After
+    public void cancelRequests() throws Exception {
+        java.lang.reflect.Field queue = TaskEngine.class.getDeclaredField("queue");
+        queue.setAccessible(true);
+        ((com.android.volley.RequestQueue) queue.get(TaskEngine.getInstance())).cancelAll(request -> true);
     }
 
     protected <T extends Activity> T start(Class<T> cls) {

@@ -260,11 +260,14 @@ public class PublishActivity extends BaseActivity {
         finish();
     }
 
-    // Swaps the displayed start place and destination
+    // Swaps the start place and destination, both the texts shown and the ids sent
     public void onExchange(View v) {
         String temp = mTvStartplace.getText().toString();
         mTvStartplace.setText(mTvDestination.getText().toString());
         mTvDestination.setText(temp);
+        temp = mRequest.depid;
+        mRequest.depid = mRequest.desid;
+        mRequest.desid = temp;
     }
 
     @OnClick({R.id.tv_startplace_publish, R.id.tv_destination_publish, R.id.tv_medium_publish, R.id.tv_tanktype_publish})

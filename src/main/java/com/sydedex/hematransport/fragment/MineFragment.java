@@ -26,7 +26,7 @@ import de.greenrobot.event.EventBus;
 import de.greenrobot.event.Subscribe;
 
 /**
- * "我的"页：手机号和会员等级，以及各功能入口。需要登录的入口在未登录时先打开登录界面。
+ * "我的"页：手机号和会员等级，以及各功能入口。未登录时各入口先打开登录界面。
  */
 public class MineFragment extends BaseFragment implements View.OnClickListener {
     private TextView mTvPhone;
@@ -62,8 +62,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // 关于我们和意见反馈不需要登录
-        if (!CommonUtils.isLogin() && v.getId() != R.id.tv_about_mine && v.getId() != R.id.tv_feedback_mine) {
+        if (!CommonUtils.isLogin()) {
             startActivity(new Intent(getActivity(), LoginActivity.class));
             return;
         }
