@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.sydedex.hematransport.bean.UserMsg;
+import com.sydedex.hematransport.entity.PublishRequest;
 import com.sydedex.hematransport.entity.RegisterRequest;
 import com.sydedex.hematransport.entity.SmsSendRequest;
 import com.sydedex.hematransport.server.StubServer;
@@ -35,6 +36,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -164,6 +166,18 @@ public abstract class AppTestBase {
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /** Publishes straight to the stand-in with the user's token, as PublishActivity sends it. */
+    protected static void publish(String path, String token, int depid, int desid, String catid, String price, String potid) {
+        PublishRequest req = new PublishRequest();
+        req.deviceid = "test";
+        req.depid = "" + depid;
+        req.desid = "" + desid;
+        req.catid = catid;
+        req.price = price;
+        req.potid = potid;
+        assertEquals(0, post(path, req, token).get("code").getAsInt());
     }
 
     /** A user signed up at the stand-in (SMS code and all), not logged in on the app. */

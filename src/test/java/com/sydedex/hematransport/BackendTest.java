@@ -17,7 +17,6 @@ import com.sydedex.hematransport.adapter.GoodInfoAdapter;
 import com.sydedex.hematransport.bean.GoodsBean;
 import com.sydedex.hematransport.bean.UserMsg;
 import com.sydedex.hematransport.constant.UrlConstant;
-import com.sydedex.hematransport.entity.PublishRequest;
 import com.sydedex.hematransport.event.IdNameEvent;
 import com.sydedex.hematransport.fragment.GoodsInfoFragment;
 import com.sydedex.hematransport.fragment.InfoFragment;
@@ -213,12 +212,7 @@ public class BackendTest extends AppTestBase {
     }
 
     private static void publish(UserMsg poster, int catid, String price) {
-        PublishRequest req = new PublishRequest();
-        req.depid = "47";
-        req.desid = "46";
-        req.catid = "" + catid;
-        req.price = price;
-        assertEquals(0, post("/publish/supply", req, poster.getToken()).get("code").getAsInt());
+        publish("/publish/supply", poster.getToken(), 47, 46, "" + catid, price, null);
     }
 
     /** Posts what the city or category picker posts, and waits for the list to reload. */

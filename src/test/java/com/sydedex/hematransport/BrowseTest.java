@@ -32,7 +32,6 @@ import com.sydedex.hematransport.dialog.NoticeCustomDialog;
 import com.sydedex.hematransport.dialog.ScrollSelectDialog;
 import com.sydedex.hematransport.dialog.SelectCustomDialog;
 import com.sydedex.hematransport.entity.DeviceIDRequest;
-import com.sydedex.hematransport.entity.PublishRequest;
 import com.sydedex.hematransport.utils.CommonUtils;
 
 import org.junit.Test;
@@ -365,14 +364,7 @@ public class BrowseTest extends AppTestBase {
 
     /** Publishes goods (catid kind) or a car (potid kind) as the app's PublishActivity does. */
     private static void publish(UserMsg user, boolean goods, int depid, int desid, int kind) {
-        PublishRequest request = new PublishRequest();
-        request.deviceid = "test";
-        request.depid = "" + depid;
-        request.desid = "" + desid;
-        request.catid = request.potid = "" + kind;
-        request.price = "300";
-        assertEquals(0, post(goods ? "/publish/supply" : "/publish/emptycar", request, user.getToken())
-                .get("code").getAsInt());
+        publish(goods ? "/publish/supply" : "/publish/emptycar", user.getToken(), depid, desid, "" + kind, "300", "" + kind);
     }
 
     /** The main screen once the startup chain has filled the tables and the goods list has loaded. */

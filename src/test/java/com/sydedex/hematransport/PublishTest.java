@@ -20,7 +20,6 @@ import com.sydedex.hematransport.bean.CarBean;
 import com.sydedex.hematransport.bean.GoodsBean;
 import com.sydedex.hematransport.bean.UserMsg;
 import com.sydedex.hematransport.entity.DeviceIDRequest;
-import com.sydedex.hematransport.entity.PublishRequest;
 import com.sydedex.hematransport.entity.RecordRequest;
 import com.sydedex.hematransport.event.CodeEvent;
 import com.sydedex.hematransport.utils.CommonUtils;
@@ -329,13 +328,7 @@ public class PublishTest extends AppTestBase {
 
     /** Publishes straight to the stand-in with the user's token (goods with price, or a car with potid). */
     private void send(String path, int depid, int desid, String price, String potid) {
-        PublishRequest req = new PublishRequest();
-        req.depid = "" + depid;
-        req.desid = "" + desid;
-        req.catid = "5"; // 汽油
-        req.price = price;
-        req.potid = potid;
-        assertEquals(0, post(path, req, user.getToken()).get("code").getAsInt());
+        publish(path, user.getToken(), depid, desid, "5", price, potid); // 5 = 汽油
     }
 
     private JsonArray own(String path) {
