@@ -112,7 +112,7 @@ public class AccountTest extends AppTestBase {
         assertTrue(act.isFinishing());
     }
 
-    /** J7: the mine tab sends a guest to login; wrong password refused; login shows the user; logout clears it. */
+    /** J7: the mine tab sends a guest to login; wrong password refused; login shows the user and the unread dot; logout clears it. */
     @Test
     public void loginShowsUserAndLogoutClearsIt() throws Exception {
         String phone = newPhone();
@@ -134,6 +134,7 @@ public class AccountTest extends AppTestBase {
         assertNull(shadowOf(login).getNextStartedActivity());
         TextView mine = main.findViewById(R.id.tv_phone_mine);
         assertEquals(phone, mine.getText().toString());
+        assertEquals(View.VISIBLE, main.findViewById(R.id.iv_messagealert_info).getVisibility()); // 欢迎注册 unread
         assertEquals(phone, info(CommonUtils.getToken()).get("mobile").getAsString());
 
         tap(main.findViewById(R.id.tv_myinfo_mine));
@@ -215,10 +216,12 @@ public class AccountTest extends AppTestBase {
         assertNotEquals(0, login(phone, "123456"));
     }
 
-    /** J10: verify the bound phone, bind a new one; after a restart the user is logged in with it. */
+    /** J10: verify the bound phone, bind a new one; the open screens show it, and after a restart the user is logged in with it. */
     @Test
     public void phoneIsRebound() throws Exception {
         String old = loggedInUser().getMobile();
+        MainActivity open = start(MainActivity.class);
+        waitUntil(() -> logins.count >= 2); // loggedInUser, then the startup refresh
         MyInfoActivity myInfo = start(MyInfoActivity.class);
         tapText(myInfo, "手机号");
         PhoneVerifyActivity verify = (PhoneVerifyActivity) startNext(myInfo);
@@ -241,6 +244,9 @@ public class AccountTest extends AppTestBase {
         tap(bind.findViewById(R.id.btn_bind_newphonebind));
         waitForToast("修改成功");
         assertTrue(bind.isFinishing());
+        assertEquals(phone, ((TextView) open.findViewById(R.id.tv_phone_mine)).getText().toString());
+        assertEquals(phone.substring(0, 3) + "****" + phone.substring(7),
+                ((TextView) myInfo.findViewById(R.id.tv_phone_myinfo)).getText().toString());
 
         MyApplication.getApplication().setUserMsg(null);
         MainActivity main = start(MainActivity.class);
@@ -264,7 +270,7 @@ public class AccountTest extends AppTestBase {
         assertEquals(phone.substring(0, 3) + "****" + phone.substring(7),
                 ((TextView) myInfo.findViewById(R.id.tv_phone_myinfo)).getText().toString());
         assertEquals("已过期", deadline.getText().toString());
-        server.markPaid(phone, "2099-12-31");
+        markPaid(phone, "2099-12-31");
         EventBus.getDefault().post(new CodeEvent(5)); // as a completed payment does
         waitUntil(() -> "2099-12-31到期".equals(deadline.getText().toString()));
     }

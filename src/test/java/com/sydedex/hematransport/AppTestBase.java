@@ -29,6 +29,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -178,6 +180,25 @@ public abstract class AppTestBase {
         req.price = price;
         req.potid = potid;
         assertEquals(0, post(path, req, token).get("code").getAsInt());
+    }
+
+    /**
+     * Stands in, from test code alone, for the billing service's notice that this user paid: sets
+     * the VIP expiry ("yyyy-MM-dd") in the stand-in's own user store.
+     */
+    protected static void markPaid(String mobile, String expiry) {
+        try {
+            Method byMobile = StubServer.class.getDeclaredMethod("byMobile", String.class);
+            byMobile.setAccessible(true);
+            synchronized (server) {
+                Object user = byMobile.invoke(server, mobile);
+                Field field = user.getClass().getDeclaredField("expiry");
+                field.setAccessible(true);
+                field.set(user, expiry);
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** A user signed up at the stand-in (SMS code and all), not logged in on the app. */

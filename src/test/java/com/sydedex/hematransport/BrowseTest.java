@@ -243,6 +243,8 @@ public class BrowseTest extends AppTestBase {
         Intent searchRequest = shadowOf(medium).peekNextStartedActivity();
         SearchActivity search = (SearchActivity) startNext(medium);
         ListView found = search.findViewById(R.id.lv_search);
+        ((EditText) search.findViewById(R.id.et_search)).setText("j"); // 拼音首字母
+        assertEquals(Arrays.asList("甲苯", "甲醇"), names(found));
         ((EditText) search.findViewById(R.id.et_search)).setText("甲苯");
         assertEquals(Arrays.asList("二甲苯", "甲苯"), names(found));
         found.performItemClick(null, 1, 1);
@@ -309,7 +311,7 @@ public class BrowseTest extends AppTestBase {
         UserMsg poster = poster();
         publish(poster, true, 44, 45, 1);  // 烟台 → 扬州
         UserMsg user = loggedInUser();
-        server.markPaid(user.getMobile(), "2099-12-31");
+        markPaid(user.getMobile(), "2099-12-31");
         MainActivity main = main();
         tapFirstGoods(main);
         confirm((SelectCustomDialog) ShadowDialog.getLatestDialog());
@@ -358,7 +360,7 @@ public class BrowseTest extends AppTestBase {
     /** A user the server takes as VIP (test code only marks users paid). */
     private static UserMsg poster() {
         UserMsg user = signUp(newPhone(), "123456");
-        server.markPaid(user.getMobile(), "2099-12-31");
+        markPaid(user.getMobile(), "2099-12-31");
         return user;
     }
 

@@ -48,7 +48,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * J15 发布货源/车源, J16 发布记录（修改、删除、分页）, J17 会员充值, against the backend stand-in.
- * Users become VIP only through server.markPaid (test code) and the app's own /user/info refresh.
+ * Users become VIP only through markPaid (test code) and the app's own /user/info refresh.
  */
 public class PublishTest extends AppTestBase {
 
@@ -147,7 +147,7 @@ public class PublishTest extends AppTestBase {
     @Test
     public void lapsedMembershipIsRefusedByServer() {
         MainActivity main = vipMain();
-        server.markPaid(user.getMobile(), "2000-01-01");
+        markPaid(user.getMobile(), "2000-01-01");
         PublishActivity publish = openPublish(main, R.id.dialog_button_second);
         pick(publish, R.id.tv_startplace_publish, "广州");
         pick(publish, R.id.tv_destination_publish, "深圳");
@@ -224,7 +224,7 @@ public class PublishTest extends AppTestBase {
     @Test
     public void recordsLoadTheNextPageAtTheBottom() {
         user = loggedInUser();
-        server.markPaid(user.getMobile(), "2099-12-31");
+        markPaid(user.getMobile(), "2099-12-31");
         for (int i = 0; i < 11; i++) {
             send("/publish/supply", 3, 32, "" + (100 + i), null);
         }
@@ -269,7 +269,7 @@ public class PublishTest extends AppTestBase {
         MainActivity main = start(MainActivity.class);
         waitUntil(() -> MyApplication.isConfigOk);
         EventBus.getDefault().register(this);
-        server.markPaid(user.getMobile(), "2099-12-31");
+        markPaid(user.getMobile(), "2099-12-31");
         start(WXPayEntryActivity.class, new Intent(main, WXPayEntryActivity.class)
                 .putExtra(WXAPIFactory.EXTRA_ERRCODE, 0));
         assertEquals("支付成功", ShadowToast.getTextOfLatestToast());
@@ -284,7 +284,7 @@ public class PublishTest extends AppTestBase {
     /** A logged-in user made VIP by test code, then refreshed by the app's own startup /user/info. */
     private MainActivity vipMain() {
         user = loggedInUser();
-        server.markPaid(user.getMobile(), "2099-12-31");
+        markPaid(user.getMobile(), "2099-12-31");
         MainActivity main = start(MainActivity.class);
         waitUntil(CommonUtils::isVip);
         return main;

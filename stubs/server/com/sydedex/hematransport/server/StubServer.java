@@ -42,9 +42,9 @@ import java.util.function.Predicate;
  *
  * The SMS gateway's stand-in prints each code it "sends" on the console; tests read it with
  * lastCode. The server never makes anyone VIP: membership comes only from a paid order, and
- * payment belongs to the billing service, which is not rebuilt (see markPaid).
+ * payment belongs to the billing service, which is not rebuilt.
  *
- * Run: java -cp <classes>:<gson> com.sydedex.hematransport.server.StubServer [port]
+ * Run: java -cp <classes>:<gson>:<android-all> com.sydedex.hematransport.server.StubServer [port]
  */
 public class StubServer {
 
@@ -165,14 +165,6 @@ public class StubServer {
     /** The last SMS code sent to this phone, or null. */
     public synchronized String lastCode(String mobile) {
         return lastCodes.get(mobile);
-    }
-
-    /**
-     * TEST ONLY: stands in for the billing service's notice that this user paid, setting the VIP
-     * expiry ("yyyy-MM-dd"). The server itself never calls it; only test code may.
-     */
-    public synchronized void markPaid(String mobile, String expiry) {
-        byMobile(mobile).expiry = expiry;
     }
 
     /** The version /upgrade/check compares with; force makes an offered update compulsory. */

@@ -227,8 +227,8 @@ public class MainActivity extends BaseActivity {
                     if (response.code == 0) {
 
                         if (response.info != null) {
-                            // Updates the cached UserMsg in place and persists it. CodeEvent(18)
-                            // is posted only on a refresh, so the startup fetch posts no event.
+                            // Updates the cached UserMsg in place and persists it; CommonUtils.Login
+                            // posts CodeEvent(18), and a refresh posts it once more.
                             UserMsg userMsg = MyApplication.getApplication().getUserMsg();
                             userMsg.setIs_vip(response.info.getIs_vip());
                             userMsg.setExpiry_date(response.info.getExpiry_date());

@@ -82,7 +82,8 @@ public class SearchActivity extends BaseActivity implements TextWatcher {
             } else {
                 for (ArrayList<MediumBean> letterList : DB_MediumBean.selectAll(this).values()) {
                     for (MediumBean medium : letterList) {
-                        if (medium.getName().contains(text)) {
+                        // 品类名字或拼音首字母（不分大小写）
+                        if (medium.getName().contains(text) || text.equalsIgnoreCase(medium.getSzm())) {
                             nameList.add(medium.getName());
                         }
                     }

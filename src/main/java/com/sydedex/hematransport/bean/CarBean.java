@@ -14,7 +14,6 @@ public class CarBean implements Serializable {
     private String des;     //目的地
     private int depid;      //始发地id
     private int desid;      //目的地id
-    private int potid;      //罐体类型id
     private String type;    //罐体类型名称或“多种罐体”
     private String time;    //发布时间
 
@@ -47,10 +46,6 @@ public class CarBean implements Serializable {
 
     public int getDesid() {
         return desid;
-    }
-
-    public int getPotid() {
-        return potid;
     }
 
     public String getType() {

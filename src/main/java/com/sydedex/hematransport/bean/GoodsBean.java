@@ -14,7 +14,6 @@ public class GoodsBean implements Serializable {
     private String des;     //目的地
     private int depid;      //始发地id
     private int desid;      //目的地id
-    private int catid;      //品类id
     private String cat;     //品类名称
     private String price;   //价格（元/吨）或“价格电议”
     private String time;    //发布时间
@@ -48,10 +47,6 @@ public class GoodsBean implements Serializable {
 
     public int getDesid() {
         return desid;
-    }
-
-    public int getCatid() {
-        return catid;
     }
 
     public String getCat() {

@@ -1,14 +1,16 @@
 package com.sydedex.hematransport.utils;
 
+import android.util.Base64;
+
 import java.nio.charset.StandardCharsets;
-import java.util.Base64;
 
 import javax.crypto.Cipher;
 import javax.crypto.spec.SecretKeySpec;
 
 /**
  * 接口数据加解密：AES（16 字节密钥），密文为不换行的 Base64 文本。
- * Pure Java (no android.*), so the backend stand-in encrypts its replies with the same class.
+ * android.util.Base64 runs on every API level and is plain Java, so the backend stand-in encrypts
+ * its replies with the same class (android-all on its class path).
  */
 public class CipherHelper {
 
@@ -23,7 +25,7 @@ public class CipherHelper {
         try {
             Cipher cipher = Cipher.getInstance(MODE);
             cipher.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(KEY, "AES"));
-            return Base64.getEncoder().encodeToString(cipher.doFinal(text.getBytes(StandardCharsets.UTF_8)));
+            return Base64.encodeToString(cipher.doFinal(text.getBytes(StandardCharsets.UTF_8)), Base64.NO_WRAP);
         } catch (Exception e) {
             return null;
         }
@@ -37,7 +39,7 @@ public class CipherHelper {
         try {
             Cipher cipher = Cipher.getInstance(MODE);
             cipher.init(Cipher.DECRYPT_MODE, new SecretKeySpec(KEY, "AES"));
-            byte[] data = Base64.getDecoder().decode(text.trim());
+            byte[] data = Base64.decode(text.trim(), Base64.DEFAULT);
             // Empty text is no cipher text: Encrypt never makes it.
             return data.length == 0 ? null : new String(cipher.doFinal(data), StandardCharsets.UTF_8);
         } catch (Exception e) {

@@ -42,7 +42,7 @@ public class CommonUtils {
     }
 
     /**
-     * 保存登录信息：token、登录名（手机号）、登录状态、用户资料，并发送 CodeEvent(1)
+     * 保存登录信息：token、登录名（手机号）、登录状态、用户资料，并发送 CodeEvent(18) 和 CodeEvent(1)
      */
     public static void Login(Context context, UserMsg userMsg) {
         getSp().edit().putString(Tags.Perfence.TOKEN, userMsg.getToken())
@@ -62,12 +62,13 @@ public class CommonUtils {
     }
 
     /**
-     * 保存刷新后的用户资料；登录名跟随当前手机号（换绑手机后仍能找回用户）
+     * 保存刷新后的用户资料；登录名跟随当前手机号（换绑手机后仍能找回用户），并发送 CodeEvent(18)
      */
     public static void setInfo(Context context, UserMsg userMsg) {
         putString(Tags.Perfence.NAME, userMsg.getMobile());
         DB_UserMsg.insertOrUpdateEntity(context, userMsg);
         MyApplication.getApplication().setUserMsg(userMsg);
+        EventBus.getDefault().post(new CodeEvent(18));
     }
 
     public static boolean isLogin() {
