@@ -3,8 +3,10 @@ package com.sydedex.hematransport;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.net.ConnectivityManager;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.MotionEvent;
 import android.view.View;
@@ -32,6 +34,8 @@ import com.sydedex.hematransport.dialog.NoticeCustomDialog;
 import com.sydedex.hematransport.dialog.ScrollSelectDialog;
 import com.sydedex.hematransport.dialog.SelectCustomDialog;
 import com.sydedex.hematransport.entity.DeviceIDRequest;
+import com.sydedex.hematransport.event.CodeEvent;
+import com.sydedex.hematransport.event.IdNameEvent;
 import com.sydedex.hematransport.utils.CommonUtils;
 
 import org.junit.Test;
@@ -40,6 +44,8 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
+
+import de.greenrobot.event.EventBus;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -64,7 +70,7 @@ public class BrowseTest extends AppTestBase {
     // ---- J2 goods list ----
 
     @Test
-    public void goodsListFiltersByPlacesAndCategories() {
+    public void goodsListFiltersByPlacesAndCategories() throws Exception {
         UserMsg poster = poster();
         publish(poster, true, 5, 39, 3);   // 包头 → 唐山 甲醇
         publish(poster, true, 5, 39, 5);   // 包头 → 唐山 汽油
@@ -90,6 +96,12 @@ public class BrowseTest extends AppTestBase {
         filter(main, R.id.tv_startplace_info_goods, "全国", srl);
         assertEquals("", text(main, R.id.tv_startplace_info_goods));
         assertEquals(Arrays.asList("淄博-唐山 汽油", "包头-唐山 汽油"), rows(lv));
+
+        // a place picked while a refresh is on its way gets its own list
+        pull(srl);
+        EventBus.getDefault().post(new IdNameEvent(11, 47, "淄博"));
+        waitUntil(() -> !srl.isRefreshing());
+        assertEquals(Arrays.asList("淄博-唐山 汽油"), rows(lv));
     }
 
     @Test
@@ -128,7 +140,7 @@ public class BrowseTest extends AppTestBase {
     // ---- J3 car list ----
 
     @Test
-    public void carListFiltersByPlacesAndTankType() {
+    public void carListFiltersByPlacesAndTankType() throws Exception {
         UserMsg poster = poster();
         publish(poster, false, 9, 38, 2);   // 长春 → 太原 压力罐
         publish(poster, false, 9, 38, 1);   // 长春 → 太原 常压罐
@@ -150,6 +162,12 @@ public class BrowseTest extends AppTestBase {
         chooseTank(main, "全部", srl);
         assertEquals("", text(main, R.id.tv_tanktype_info_car));
         assertEquals(2, lv.getCount());
+
+        // a place picked while a refresh is on its way gets its own list
+        pull(srl);
+        EventBus.getDefault().post(new IdNameEvent(14, 25, "兰州"));
+        waitUntil(() -> !srl.isRefreshing());
+        assertEquals(Arrays.asList("长春-兰州 压力罐"), rows(lv));
     }
 
     // ---- J4 city picker ----
@@ -302,6 +320,11 @@ public class BrowseTest extends AppTestBase {
         messages.getMsgList(2);  // the next page is empty
         waitForToast("没有更多的数据了");
         assertEquals(1, lv.getCount());
+
+        // Offline, a reload sends nothing and its spinner goes off again.
+        shadowOf((ConnectivityManager) messages.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        EventBus.getDefault().post(new CodeEvent(3));
+        assertFalse(((SwipeRefreshLayout) messages.findViewById(R.id.sfl_message)).isRefreshing());
     }
 
     // ---- J14 phoning a poster ----

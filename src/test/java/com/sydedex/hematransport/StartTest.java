@@ -31,8 +31,12 @@ import com.sydedex.hematransport.fragment.MineFragment;
 import com.sydedex.hematransport.utils.CommonUtils;
 import com.sydedex.hematransport.utils.FileUtils;
 
+import de.greenrobot.event.EventBus;
+
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -81,6 +85,12 @@ public class StartTest extends AppTestBase {
         // 已是最新版本：启动时的检查不提示
         settle();
         assertNull(ShadowDialog.getLatestDialog());
+        // 地区版本已是最新：服务器不再发地区，链条照样走完，已存的地区还在
+        MyApplication.isAreaOk = MyApplication.isConfigOk = false;
+        main.getData();
+        waitUntil(() -> MyApplication.isConfigOk);
+        assertTrue(MyApplication.isAreaOk);
+        assertEquals(3, DB_AreaBean.selectBeanByName(main, "北京").getId());
     }
 
     @Test
@@ -153,6 +163,21 @@ public class StartTest extends AppTestBase {
         main.onInfo(null);
         frame();
         assertEquals(0, list.getFirstVisiblePosition());
+    }
+
+    /** A recreated main screen (rotation) keeps one of each fragment, and the old lists leave EventBus. */
+    @Test
+    public void recreatedMainScreenKeepsOneOfEachFragment() {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        waitUntil(() -> MyApplication.isConfigOk);
+        Fragment car = fragment(controller.get(), InfoFragment.class).getChildFragmentManager().findFragmentByTag("mCarInfoFragment");
+        controller.recreate();
+        idle();
+        MainActivity main = controller.get();
+        assertEquals(2, main.getSupportFragmentManager().getFragments().size());
+        assertEquals(2, fragment(main, InfoFragment.class).getChildFragmentManager().getFragments().size());
+        assertFalse(EventBus.getDefault().isRegistered(car));
+        controller.pause().stop().destroy();
     }
 
     /** J18: version text, rate in a market app, call the service phone once allowed, the agreement. */

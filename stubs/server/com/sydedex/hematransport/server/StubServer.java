@@ -260,7 +260,11 @@ public class StubServer {
     // ---- endpoints ----
 
     private void routes() {
-        on("/widget/area", false, (req, u) -> ok(data.get("area_version").getAsString(), data.get("areas")));
+        // The areas come only when the app's stored version (ver) is not the current one.
+        on("/widget/area", false, (req, u) -> {
+            String version = data.get("area_version").getAsString();
+            return ok(version, req.has("ver") && version.equals(req.get("ver").getAsString()) ? null : data.get("areas"));
+        });
         on("/widget/category", false, (req, u) -> ok("", data.get("categories")));
         on("/widget/pottype", false, (req, u) -> ok("", data.get("tanks")));
         on("/widget/plan", false, (req, u) -> ok("", data.get("plans")));

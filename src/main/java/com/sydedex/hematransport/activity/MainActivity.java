@@ -123,13 +123,18 @@ public class MainActivity extends BaseActivity {
      * 新增Fragment
      */
     public void addFragment() {
-        mInfoFragment = new InfoFragment();
-        mMineFragment = new MineFragment();
         fm = getSupportFragmentManager();
+        // A recreated activity keeps the two fragments that the manager restored.
+        mInfoFragment = (InfoFragment) fm.findFragmentByTag("mInfoFragment");
+        mMineFragment = (MineFragment) fm.findFragmentByTag("mMineFragment");
         ft = fm.beginTransaction();
         // Both fragments are added once and afterwards only shown or hidden, so each keeps its
         // state across tab switches.
-        ft.add(R.id.fragment_main, mInfoFragment).add(R.id.fragment_main, mMineFragment);
+        if (mInfoFragment == null) {
+            mInfoFragment = new InfoFragment();
+            mMineFragment = new MineFragment();
+            ft.add(R.id.fragment_main, mInfoFragment, "mInfoFragment").add(R.id.fragment_main, mMineFragment, "mMineFragment");
+        }
         ft.hide(mMineFragment).show(mInfoFragment).commit();
         // The bottom bar selection is set by hand because the transaction does not touch those
         // views.
@@ -314,9 +319,9 @@ public class MainActivity extends BaseActivity {
                     AreaResponse response = new Gson().fromJson(result, AreaResponse.class);
 
                     if (response.code == 0) {
-                        if (response.info != null) {
-                            new SaveAreaAsync().execute(response);
-                        }
+                        // A reply without areas keeps the stored rows and the chain goes on, as
+                        // the tank step does.
+                        new SaveAreaAsync().execute(response);
                     } else {
                         showError();
                     }
@@ -459,9 +464,9 @@ public class MainActivity extends BaseActivity {
         @Override
         protected Boolean doInBackground(AreaResponse... params) {
             // The response msg carries the area data version. The tables are rewritten only when
-            // it differs from the stored one. The version is saved after the rows, so an
-            // interrupted write is redone on the next start.
-            if (!CommonUtils.getVer().equals(params[0].msg)) {
+            // it differs from the stored one and areas came with it. The version is saved after
+            // the rows, so an interrupted write is redone on the next start.
+            if (params[0].info != null && !CommonUtils.getVer().equals(params[0].msg)) {
                 DB_AreaBean.deleteAll(MainActivity.this);
                 DB_AreaBean.updateList(MainActivity.this, params[0].info);
                 CommonUtils.setVer(params[0].msg);

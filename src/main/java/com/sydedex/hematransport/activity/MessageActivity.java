@@ -162,7 +162,7 @@ public class MessageActivity extends BaseActivity {
 
     /**
      * The parameter shadows the field. The response handlers read the field, which decides whether
-     * data is replaced or appended. Nothing is sent without a network.
+     * data is replaced or appended. Nothing is sent without a network, and the spinner is cleared.
      */
     public void getMsgList(int page) {
         if (NetworkUtils.isNetworkAvailable(this)) {
@@ -173,6 +173,11 @@ public class MessageActivity extends BaseActivity {
             Response.Listener mListener = new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {
+                    // A reply for a page that a reload has since replaced is dropped; the spinner
+                    // stays on for the reload.
+                    if (page != MessageActivity.this.page) {
+                        return;
+                    }
                     if (mSrl.isRefreshing()) {
                         mSrl.setRefreshing(false);
                     }
@@ -237,6 +242,9 @@ public class MessageActivity extends BaseActivity {
             // 访问服务器
             TaskEngine.getInstance().tokenHttps(UrlConstant.MESSAGEINFO,
                     new Gson().toJson(request), CommonUtils.getToken(), mListener, mErrorListener);
+        } else {
+            // The caller turned the spinner on; it is the in-flight flag, so it is cleared here.
+            mSrl.setRefreshing(false);
         }
     }
 

@@ -280,12 +280,12 @@ public class CarInfoFragment extends BaseFragment {
 
     //开始刷新条件或下拉刷新
     public void startRefresh() {
-        // The page is reset to 1 first. A request is sent only when no load is already running.
+        // The page is reset to 1 first. A reply to the load already running is then dropped.
         request.setPage(1);
         if (!mSrl.isRefreshing()) {
             mSrl.setRefreshing(true);
-            getCars();
         }
+        getCars();
     }
 
     /**
@@ -293,12 +293,18 @@ public class CarInfoFragment extends BaseFragment {
      * pages append to it.
      */
     public void getCars() {
+        final String sent = new Gson().toJson(request);
         TaskEngine.getInstance().commonHttps(
               UrlConstant.GETCARINFO,
-                new Gson().toJson(request),
+                sent,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String s) {
+                        // A reply to filters or a page that have changed since is dropped; the
+                        // newer request is on its way.
+                        if (!sent.equals(new Gson().toJson(request))) {
+                            return;
+                        }
                         // Stops the spinner before parsing, so it also clears when parsing fails.
                         if (mSrl.isRefreshing()) {
                             mSrl.setRefreshing(false);
@@ -362,5 +368,11 @@ public class CarInfoFragment extends BaseFragment {
                         }
                     }
                 });
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        EventBus.getDefault().unregister(this);
     }
 }

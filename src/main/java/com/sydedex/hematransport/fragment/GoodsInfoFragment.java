@@ -236,14 +236,20 @@ public class GoodsInfoFragment extends BaseFragment {
         mRequest.setPage(1);
         if (!mSrl.isRefreshing()) {
             mSrl.setRefreshing(true);
-            getGoods();
         }
+        getGoods();
     }
 
     public void getGoods() {
-        TaskEngine.getInstance().commonHttps(UrlConstant.GETGOOGSINFO, new Gson().toJson(mRequest), new Response.Listener<String>() {
+        final String sent = new Gson().toJson(mRequest);
+        TaskEngine.getInstance().commonHttps(UrlConstant.GETGOOGSINFO, sent, new Response.Listener<String>() {
             @Override
             public void onResponse(String responseText) {
+                // A reply to filters or a page that have changed since is dropped; the newer
+                // request is on its way.
+                if (!sent.equals(new Gson().toJson(mRequest))) {
+                    return;
+                }
                 if (mSrl.isRefreshing()) {
                     mSrl.setRefreshing(false);
                 }

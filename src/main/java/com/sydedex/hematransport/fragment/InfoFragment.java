@@ -53,13 +53,18 @@ public class InfoFragment extends BaseFragment {
 
     private void initView() {
         EventBus.getDefault().register(this);
-        mGoodsInfoFragment = new GoodsInfoFragment();
-        mCarInfoFragment = new CarInfoFragment();
         fm = getChildFragmentManager();
-        ft = fm.beginTransaction();
-        ft.add(R.id.fragment_info, mGoodsInfoFragment, "mGoodsInfoFragment").
-                add(R.id.fragment_info, mCarInfoFragment, "mCarInfoFragment").
-                commit();
+        // A recreated view keeps the two lists that the child manager restored.
+        mGoodsInfoFragment = (GoodsInfoFragment) fm.findFragmentByTag("mGoodsInfoFragment");
+        mCarInfoFragment = (CarInfoFragment) fm.findFragmentByTag("mCarInfoFragment");
+        if (mGoodsInfoFragment == null) {
+            mGoodsInfoFragment = new GoodsInfoFragment();
+            mCarInfoFragment = new CarInfoFragment();
+            ft = fm.beginTransaction();
+            ft.add(R.id.fragment_info, mGoodsInfoFragment, "mGoodsInfoFragment").
+                    add(R.id.fragment_info, mCarInfoFragment, "mCarInfoFragment").
+                    commit();
+        }
 
         mRgInfotype.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
