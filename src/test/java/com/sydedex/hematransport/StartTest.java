@@ -5,6 +5,9 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.DatabaseUtils;
+import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 import android.os.Process;
 import android.provider.MediaStore;
@@ -22,9 +25,11 @@ import com.sydedex.hematransport.activity.SplashActivity;
 import com.sydedex.hematransport.adapter.GoodInfoAdapter;
 import com.sydedex.hematransport.bean.GoodsBean;
 import com.sydedex.hematransport.bean.UserMsg;
+import com.sydedex.hematransport.database.ClassToTable;
 import com.sydedex.hematransport.database.DB_AreaBean;
 import com.sydedex.hematransport.database.DB_MediumBean;
 import com.sydedex.hematransport.database.DB_TankBean;
+import com.sydedex.hematransport.database.DataUtils;
 import com.sydedex.hematransport.dialog.SelectCustomDialog;
 import com.sydedex.hematransport.fragment.InfoFragment;
 import com.sydedex.hematransport.fragment.MineFragment;
@@ -48,6 +53,7 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertArrayEquals;
@@ -91,6 +97,42 @@ public class StartTest extends AppTestBase {
         waitUntil(() -> MyApplication.isConfigOk);
         assertTrue(MyApplication.isAreaOk);
         assertEquals(3, DB_AreaBean.selectBeanByName(main, "北京").getId());
+    }
+
+    /**
+     * The table helpers under the chain: a class that can't be loaded is skipped, a stored boolean
+     * reads back, and a database that can't be opened gives false.
+     */
+    @Test
+    public void tableHelpersGetPastFaults() {
+        SQLiteDatabase db = SQLiteDatabase.create(null);
+        new ClassToTable(db).allchangeClassToTable(Arrays.asList("com.sydedex.hematransport.beanAreaBean", "com.sydedex.hematransport.bean.AreaBean"));
+        assertEquals(1, DatabaseUtils.queryNumEntries(db, "sqlite_master", "name = 'AreaBean'"));
+
+        db.execSQL("create table Flag (paid boolean)");
+        db.insert("Flag", null, DataUtils.initData(new Flag(true)));
+        Cursor cursor = db.query("Flag", null, null, null, null, null, null);
+        cursor.moveToNext();
+        Flag flag = new Flag(false);
+        DataUtils.getValue(cursor, flag);
+        assertTrue(flag.paid);
+
+        assertTrue(app.getDatabasePath("hematransport").mkdirs());
+        assertFalse(DB_AreaBean.updateList(app, new ArrayList<>()));
+        assertFalse(DB_MediumBean.updateList(app, new ArrayList<>()));
+        assertFalse(DB_TankBean.updateList(app, new ArrayList<>()));
+    }
+
+    public static class Flag {
+        private boolean paid;
+
+        Flag(boolean paid) {
+            this.paid = paid;
+        }
+
+        public boolean getPaid() {
+            return paid;
+        }
     }
 
     @Test

@@ -97,9 +97,9 @@ public class MessageActivity extends BaseActivity {
             @Override
             public void onScroll(AbsListView view, int firstVisibleItem,
                                  int visibleItemCount, int totalItemCount) {
-                // Pull-to-refresh is enabled only when the list is at its very top, so pulling
-                // down mid-list scrolls instead.
-                if (firstVisibleItem == 0 && totalItemCount != 0 && CommonUtils.isListViewReachTopEdge(mLvMesage)) {
+                // Pull-to-refresh is enabled only when the list is at its very top or empty, so
+                // pulling down mid-list scrolls instead.
+                if (firstVisibleItem == 0 && (totalItemCount == 0 || CommonUtils.isListViewReachTopEdge(mLvMesage))) {
                     mSrl.setEnabled(true);
                     hasGetMore = false;
                 } else if (!hasGetMore && totalItemCount != visibleItemCount

@@ -147,9 +147,8 @@ public class NewPhoneBindActivity extends BaseActivity implements TextWatcher {
                                 ToastUtil.showDefaltToast(resp.msg);
                             }
                         } catch (Exception e) {
-                            // Parse failures are only printed. Unlike the server-message branch,
-                            // no toast is shown.
                             e.printStackTrace();
+                            ToastUtil.showDefaltToast("返回数据解析错误");
                         }
                     }
                 }, new Response.ErrorListener() {
@@ -234,6 +233,7 @@ public class NewPhoneBindActivity extends BaseActivity implements TextWatcher {
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
+                            ToastUtil.showDefaltToast("返回数据解析错误");
                         }
                     }
                 }, new Response.ErrorListener() {
@@ -282,6 +282,7 @@ public class NewPhoneBindActivity extends BaseActivity implements TextWatcher {
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
+                            ToastUtil.showDefaltToast("返回数据解析错误");
                         }
                     }
                 }, new Response.ErrorListener() {
@@ -348,6 +349,15 @@ public class NewPhoneBindActivity extends BaseActivity implements TextWatcher {
     public void onPause() {
         super.onPause();
         MobclickAgent.onPageEnd(getActivityTitle());
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // A countdown still running stops with the screen.
+        if (timer != null) {
+            timer.cancel();
+        }
     }
 
     @Override

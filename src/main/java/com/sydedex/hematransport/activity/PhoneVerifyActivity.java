@@ -115,8 +115,8 @@ public class PhoneVerifyActivity extends BaseActivity implements TextWatcher {
                         @Override
                         public void onResponse(String response) {
                             dialog.dismiss();
-                            // The body is decrypted before parsing. A parse failure only prints
-                            // the stack trace, and the user sees no message.
+                            // The body is decrypted before parsing. A parse failure shows the
+                            // parse-error toast.
                             String result= CipherHelper.Decrypt(response);
                             try {
                                 SmsSendResponse data=new Gson().fromJson(result, SmsSendResponse.class);
@@ -130,6 +130,7 @@ public class PhoneVerifyActivity extends BaseActivity implements TextWatcher {
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
+                                ToastUtil.showDefaltToast("返回数据解析错误");
                             }
                         }
                     }, new Response.ErrorListener() {
@@ -221,6 +222,7 @@ public class PhoneVerifyActivity extends BaseActivity implements TextWatcher {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    ToastUtil.showDefaltToast("返回数据解析错误");
                 }
             }
         }, new Response.ErrorListener() {
@@ -282,6 +284,15 @@ public class PhoneVerifyActivity extends BaseActivity implements TextWatcher {
     public void onPause() {
         super.onPause();
         MobclickAgent.onPageEnd(getActivityTitle());
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // A countdown still running stops with the screen.
+        if (timer != null) {
+            timer.cancel();
+        }
     }
 
     @Override

@@ -140,9 +140,9 @@ public class PublishRecordActivity extends BaseActivity {
             public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount,
                                  int totalItemCount) {
                 //顶部下拉刷新
-                if (firstVisibleItem == 0 && totalItemCount != 0 && CommonUtils.isListViewReachTopEdge(mLvGoods)) {
-                    // Pull-to-refresh is enabled only while the list is at its very top. Elsewhere
-                    // a downward drag scrolls the list instead.
+                if (firstVisibleItem == 0 && (totalItemCount == 0 || CommonUtils.isListViewReachTopEdge(mLvGoods))) {
+                    // Pull-to-refresh is enabled only while the list is at its very top or empty.
+                    // Elsewhere a downward drag scrolls the list instead.
                     mSrl.setEnabled(true);
                     hasGetMore = false;
                 }
@@ -178,7 +178,7 @@ public class PublishRecordActivity extends BaseActivity {
             public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount,
                                  int totalItemCount) {
                 //顶部下拉刷新
-                if (firstVisibleItem == 0 && totalItemCount != 0 && CommonUtils.isListViewReachTopEdge(mLvCar)) {
+                if (firstVisibleItem == 0 && (totalItemCount == 0 || CommonUtils.isListViewReachTopEdge(mLvCar))) {
                     mSrl.setEnabled(true);
                     hasGetMore = false;
                 }
@@ -319,17 +319,21 @@ public class PublishRecordActivity extends BaseActivity {
      * Loads carRequest.page. The body is decrypted with CipherHelper before Gson parses it.
      */
     public void getCarRecord() {
+        final int sentPage = carRequest.page;
         TaskEngine.getInstance().tokenHttps(UrlConstant.GETOWNCARINFO, new Gson().toJson(carRequest),
                 CommonUtils.getToken(), new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
+                        // A reply for a page that a refresh or an earlier reply has moved past is
+                        // dropped.
+                        if (sentPage != carRequest.page)
+                            return;
                         if (mSrl.isRefreshing())
                             mSrl.setRefreshing(false);
                         String s = CipherHelper.Decrypt(response);
                         try {
                             CarInfoResponse carInfoResponse = new Gson().fromJson(s, CarInfoResponse.class);
-                            // Read when the response arrives, so a refresh that reset the field in
-                            // the meantime makes this page be treated as page 1.
+                            // The page this reply was sent for; a stale one was dropped above.
                             int page=carRequest.page;
                             if (carInfoResponse.code == 0) {
                                 if (carInfoResponse.info != null) {
@@ -387,10 +391,15 @@ public class PublishRecordActivity extends BaseActivity {
      * Same flow as getCarRecord, for the goods list and goodsRequest.
      */
     public void getGoodsRecord() {
+        final int sentPage = goodsRequest.page;
         TaskEngine.getInstance().tokenHttps(UrlConstant.GETOWNGOOGSINFO, new Gson().toJson(goodsRequest),
                 CommonUtils.getToken(), new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
+                        // A reply for a page that a refresh or an earlier reply has moved past is
+                        // dropped.
+                        if (sentPage != goodsRequest.page)
+                            return;
                         if (mSrl.isRefreshing())
                             mSrl.setRefreshing(false);
                         String s = CipherHelper.Decrypt(response);

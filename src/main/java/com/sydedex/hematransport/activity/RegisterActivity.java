@@ -231,8 +231,8 @@ public class RegisterActivity extends BaseActivity {
                     @Override
                     public void onResponse(String response) {
                         dialog.dismiss();
-                        // The body is decrypted before JSON parsing. A parse failure is only
-                        // printed, so the user gets no message.
+                        // The body is decrypted before JSON parsing. A parse failure shows the
+                        // parse-error toast.
                         final String result = CipherHelper.Decrypt(response);
                         try {
                             SmsSendResponse bean = new Gson().fromJson(result, SmsSendResponse.class);
@@ -246,6 +246,7 @@ public class RegisterActivity extends BaseActivity {
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
+                            ToastUtil.showDefaltToast("返回数据解析错误");
                         }
                     }
                 }, new Response.ErrorListener() {
@@ -405,6 +406,15 @@ public class RegisterActivity extends BaseActivity {
     public void onPause() {
         super.onPause();
         MobclickAgent.onPageEnd(getActivityTitle());
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // A countdown still running stops with the screen.
+        if (timer != null) {
+            timer.cancel();
+        }
     }
 
     @Override

@@ -113,8 +113,8 @@ public class ResetLoginPasswordActivity extends BaseActivity implements TextWatc
                         ToastUtil.showDefaltToast(bean.msg);
                     }
                 } catch (Exception e) {
-                    // A parse failure is only printed, so the user gets no message.
                     e.printStackTrace();
+                    ToastUtil.showDefaltToast("返回数据解析错误");
                 }
             }
         }, new Response.ErrorListener() {

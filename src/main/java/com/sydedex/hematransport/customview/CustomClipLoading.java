@@ -42,7 +42,9 @@ public class CustomClipLoading extends FrameLayout {
 
 	private int COUNT_SET = 1;
 
-	private boolean running;
+	// Set here, not in run(), so a stop() before the worker starts is kept; volatile so the worker
+	// sees it.
+	private volatile boolean running = true;
 
 	/**
 	 * Message 291 pushes the current level to the drawable. Any other code (the loop sends 4)
@@ -62,7 +64,6 @@ public class CustomClipLoading extends FrameLayout {
 	Runnable r = new Runnable() {
 		@Override
 		public void run() {
-			running = true;
 			while (running) {
 				handler.sendEmptyMessage(291);
 				if (mProgress > MAX_PROGRESS) {

@@ -194,6 +194,9 @@ public class ClassToTable {
         try {
             classType = Class.forName(tableName);
         } catch (ClassNotFoundException e) {
+            // No columns: the class is skipped and the other tables are still made.
+            Log.e("ClassToTable", "类" + tableName + "不存在");
+            return;
         }
 
         Field[] fields = classType.getDeclaredFields();

@@ -41,8 +41,8 @@ public class DB_AreaBean {
             e.printStackTrace();
             return false;
         } finally {
-            db.endTransaction();
             if (null != db) {
+                db.endTransaction();
                 db.close();
             }
         }

@@ -28,6 +28,7 @@ public class DB_TankBean {
     	try {
     		SQLiteDatabase db = new DbHelper(aCon).getWritableDatabase();
     		db.delete(TABLE_NAME, null, null);
+    		db.close();
     	} catch (Exception e) {
     		e.printStackTrace();
     	}
@@ -58,9 +59,9 @@ public class DB_TankBean {
             e.printStackTrace();
         } finally {
         	// If setTransactionSuccessful was not reached, endTransaction rolls back every insert
-        	// made in this call.
-        	db.endTransaction();
+        	// made in this call. db is null when opening failed.
         	if(db != null){
+        		db.endTransaction();
         		db.close();
         	}
         }

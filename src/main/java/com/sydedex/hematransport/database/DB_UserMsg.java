@@ -37,6 +37,7 @@ public class DB_UserMsg {
 			} else {//否则插入数据表记录
 				i = db.insert(TABLE_NAME, null, values);
 			}
+			db.close();
 			// update returns the number of changed rows, and 0 still counts as success here.
 			// insert returns the new row id, or -1 on failure, so only -1 gives false.
 			if (i >= 0) {

@@ -56,13 +56,14 @@ public class DataUtils {
                     }else if( type == Double.class ){
                         field.set(obj, new Double(mCursor.getDouble(index)));
                     }else if( type == boolean.class ){
-                    	// Only the text "true" or "false", in any letter case, sets the field.
-                    	// Null, empty, "null" or any other text leaves the field unchanged.
+                    	// The text "true" or "false", in any letter case, or 1 or 0 as initData stores
+                    	// a Boolean, sets the field. Null, empty, "null" or any other text leaves the
+                    	// field unchanged.
                     	String booleanValue = mCursor.getString(index);
                     	if(booleanValue != null  && !"".equals(booleanValue)  && !"null".equalsIgnoreCase(booleanValue)) {
-                    		if("true".equalsIgnoreCase(booleanValue)) {
+                    		if("true".equalsIgnoreCase(booleanValue) || "1".equals(booleanValue)) {
                     			field.setBoolean(obj, true);
-                    		}else if("false".equalsIgnoreCase(booleanValue)) {
+                    		}else if("false".equalsIgnoreCase(booleanValue) || "0".equals(booleanValue)) {
                     			field.setBoolean(obj, false);
                     		}
                     	}
@@ -70,9 +71,9 @@ public class DataUtils {
                     }else if( type == Boolean.class ){
                     	String booleanValue = mCursor.getString(index);
                     	if(booleanValue != null  && !"".equals(booleanValue)   && !"null".equalsIgnoreCase(booleanValue)) {
-                    		if("true".equalsIgnoreCase(booleanValue)) {
+                    		if("true".equalsIgnoreCase(booleanValue) || "1".equals(booleanValue)) {
                     			field.set(obj, new Boolean(true));
-                    		}else if("false".equalsIgnoreCase(booleanValue)) {
+                    		}else if("false".equalsIgnoreCase(booleanValue) || "0".equals(booleanValue)) {
                     			field.set(obj, new Boolean(false));
                     		}
                     	}
@@ -112,6 +113,7 @@ public class DataUtils {
 				// className is used as the table name. insert returns -1 on failure, so only a
 				// positive row id gives true. Exceptions are dropped and also give false.
 				i = db.insert(className, null, values);//数据表同名的表名，字段值字段
+				db.close();
 				if (i > 0) {
 					flag = true;
 				} else {
@@ -243,6 +245,7 @@ public class DataUtils {
     		ContentValues values = initData(paramBean);
     		long result =0;
     		result = db.update(className, values, queryString, params);
+    		db.close();
     		// Returns false when no row matches queryString. Any exception is dropped and also
     		// gives false.
     		if (result > 0) {

@@ -65,11 +65,13 @@ public class DbHelper extends SQLiteOpenHelper {
         for (int i = 0; i < classNameStr.length; i++) {
             classNames.add(pacakgeName + classNameStr[i]);
         }
-        // A failure here is logged and not rethrown, so opening the database still completes.
+        // A failure here is logged and rethrown, so the open fails and is not recorded as done;
+        // the next open tries again.
         try {
             classToTable.allchangeClassToTable(classNames);
         } catch (Exception e) {
             e.printStackTrace();
+            throw new RuntimeException(e);
         }
     }
 }

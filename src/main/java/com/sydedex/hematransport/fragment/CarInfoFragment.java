@@ -148,10 +148,10 @@ public class CarInfoFragment extends BaseFragment {
 
             @Override
             public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
-                // Pull-to-refresh is turned on only at the very top, so a swipe partway down the
-                // list cannot start it.
-                if (firstVisibleItem == 0 && totalItemCount != 0 &&
-                        CommonUtils.isListViewReachTopEdge(mLvCar)) {
+                // Pull-to-refresh is turned on only at the very top or on an empty list, so a swipe
+                // partway down the list cannot start it.
+                if (firstVisibleItem == 0 && (totalItemCount == 0 ||
+                        CommonUtils.isListViewReachTopEdge(mLvCar))) {
                     //这里是下拉刷新
                     mSrl.setEnabled(true);
                     hasGetMore = false;

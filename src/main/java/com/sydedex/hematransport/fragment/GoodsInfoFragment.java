@@ -128,7 +128,7 @@ public class GoodsInfoFragment extends BaseFragment {
 
             @Override
             public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
-                if (firstVisibleItem == 0 && totalItemCount != 0 && CommonUtils.isListViewReachTopEdge(mLvGoods)) {
+                if (firstVisibleItem == 0 && (totalItemCount == 0 || CommonUtils.isListViewReachTopEdge(mLvGoods))) {
                     mSrl.setEnabled(true);
                     hasGetMore = false;
                 } else if (!hasGetMore && totalItemCount != visibleItemCount && (firstVisibleItem + visibleItemCount) == mAdapter.getCount() && CommonUtils.isListViewReachBottomEdge(mLvGoods)) {
