@@ -46,7 +46,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J6 to J12: register, login and logout, expired token, forgotten and changed password, phone
+ * Register, login and logout, expired token, forgotten and changed password, phone
  * rebind, my info and my inviter, each run from its screen against the backend stand-in; then the
  * rules they rest on.
  */
@@ -77,7 +77,7 @@ public class AccountTest extends AppTestBase {
         EventBus.getDefault().unregister(logins);
     }
 
-    /** J6: empty and malformed phones refused, countdown, wrong code, sign up with inviter, logged in, MainActivity. */
+    /** Empty and malformed phones refused, countdown, wrong code, sign up with inviter, logged in, MainActivity. */
     @Test
     public void registerWithSmsCodeLogsIn() throws Exception {
         String inviter = newPhone();
@@ -112,7 +112,7 @@ public class AccountTest extends AppTestBase {
         assertTrue(act.isFinishing());
     }
 
-    /** J7: the mine tab sends a guest to login; wrong password refused; login shows the user and the unread dot; logout clears it. */
+    /** The mine tab sends a guest to login; wrong password refused; login shows the user and the unread dot; logout clears it. */
     @Test
     public void loginShowsUserAndLogoutClearsIt() throws Exception {
         String phone = newPhone();
@@ -147,7 +147,7 @@ public class AccountTest extends AppTestBase {
         assertTrue(myInfo.isFinishing());
     }
 
-    /** J7: a 401 on an account screen (change password) logs out and opens LoginActivity. */
+    /** A 401 on an account screen (change password) logs out and opens LoginActivity. */
     @Test
     public void expiredTokenOnAccountScreenLogsOut() throws Exception {
         UserMsg user = loggedInUser();
@@ -161,7 +161,7 @@ public class AccountTest extends AppTestBase {
         assertEquals(LoginActivity.class.getName(), shadowOf(act).getNextStartedActivity().getComponent().getClassName());
     }
 
-    /** J8: forgot password from login, SMS check, new password set; the new one logs in, the old one not. */
+    /** Forgot password from login, SMS check, new password set; the new one logs in, the old one not. */
     @Test
     public void forgottenPasswordIsReset() throws Exception {
         String phone = newPhone();
@@ -196,7 +196,7 @@ public class AccountTest extends AppTestBase {
         assertTrue(CommonUtils.isLogin());
     }
 
-    /** J9: from my info, change password: the old one must match; afterwards only the new one logs in. */
+    /** From my info, change password: the old one must match; afterwards only the new one logs in. */
     @Test
     public void passwordIsChanged() throws Exception {
         String phone = loggedInUser().getMobile();
@@ -216,7 +216,7 @@ public class AccountTest extends AppTestBase {
         assertNotEquals(0, login(phone, "123456"));
     }
 
-    /** J10: verify the bound phone, bind a new one; the open screens show it, and after a restart the user is logged in with it. */
+    /** Verify the bound phone, bind a new one; the open screens show it, and after a restart the user is logged in with it. */
     @Test
     public void phoneIsRebound() throws Exception {
         String old = loggedInUser().getMobile();
@@ -259,7 +259,7 @@ public class AccountTest extends AppTestBase {
         assertNotEquals(0, login(old, "123456"));
     }
 
-    /** J11: masked phone, 已过期 until paid, then the expiry after the refresh that posts CodeEvent 18. */
+    /** Masked phone, 已过期 until paid, then the expiry after the refresh that posts CodeEvent 18. */
     @Test
     public void myInfoShowsPhoneAndMembership() throws Exception {
         String phone = loggedInUser().getMobile();
@@ -275,7 +275,7 @@ public class AccountTest extends AppTestBase {
         waitUntil(() -> "2099-12-31到期".equals(deadline.getText().toString()));
     }
 
-    /** J12: an empty inviter is refused; a registered one is saved on the server and locally, then read-only. */
+    /** An empty inviter is refused; a registered one is saved on the server and locally, then read-only. */
     @Test
     public void inviterIsSetOnce() throws Exception {
         String inviter = newPhone();

@@ -33,7 +33,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Issue 3, the backend protocol as the app's own classes speak it with the backend stand-in:
+ * The backend protocol as the app's own classes speak it with the backend stand-in:
  * the cipher, an expired token, a refusal's msg and a reply that does not decrypt.
  */
 public class BackendTest extends AppTestBase {

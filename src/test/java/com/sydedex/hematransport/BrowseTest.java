@@ -61,13 +61,13 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Browsing (issue 5): goods and car lists with their filters, the city and category pickers,
- * messages and phoning a poster (PLAN.md J2-J5, J13, J14). The stand-in serves every test class
+ * Browsing: goods and car lists with their filters, the city and category pickers,
+ * messages and phoning a poster. The stand-in serves every test class
  * of the run, so each test publishes its posts on routes that no other test uses.
  */
 public class BrowseTest extends AppTestBase {
 
-    // ---- J2 goods list ----
+    // ---- goods list ----
 
     @Test
     public void goodsListFiltersByPlacesAndCategories() throws Exception {
@@ -137,7 +137,7 @@ public class BrowseTest extends AppTestBase {
         assertEquals("暂无数据", ((TextView) lv.getEmptyView()).getText().toString());
     }
 
-    // ---- J3 car list ----
+    // ---- car list ----
 
     @Test
     public void carListFiltersByPlacesAndTankType() throws Exception {
@@ -170,7 +170,7 @@ public class BrowseTest extends AppTestBase {
         assertEquals(Arrays.asList("长春-兰州 压力罐"), rows(lv));
     }
 
-    // ---- J4 city picker ----
+    // ---- city picker ----
 
     @Test
     public void cityPickerListsLettersSearchesAndReturnsTheCity() {
@@ -240,7 +240,7 @@ public class BrowseTest extends AppTestBase {
         assertFalse(city.isFinishing());
     }
 
-    // ---- J5 category picker ----
+    // ---- category picker ----
 
     @Test
     public void categoryPickerSingleSelectAndSearchReturnToPublish() {
@@ -300,7 +300,7 @@ public class BrowseTest extends AppTestBase {
         assertEquals("2", text(main, R.id.tv_mediumnum_info_goods));
     }
 
-    // ---- J13 messages ----
+    // ---- messages ----
 
     @Test
     public void messagesAreListedAndMarkedRead() {
@@ -327,7 +327,7 @@ public class BrowseTest extends AppTestBase {
         assertFalse(((SwipeRefreshLayout) messages.findViewById(R.id.sfl_message)).isRefreshing());
     }
 
-    // ---- J14 phoning a poster ----
+    // ---- phoning a poster ----
 
     @Test
     public void vipUserCallsThePoster() throws Exception {

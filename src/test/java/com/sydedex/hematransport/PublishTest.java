@@ -47,7 +47,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J15 发布货源/车源, J16 发布记录（修改、删除、分页）, J17 会员充值, against the backend stand-in.
+ * 发布货源/车源, 发布记录（修改、删除、分页） and 会员充值, against the backend stand-in.
  * Users become VIP only through markPaid (test code) and the app's own /user/info refresh.
  */
 public class PublishTest extends AppTestBase {
@@ -73,7 +73,7 @@ public class PublishTest extends AppTestBase {
         events.add(event.code);
     }
 
-    // ---- J15 ----
+    // ---- 发布货源/车源 ----
 
     @Test
     public void vipPublishesGoodsAndItShowsInGoodsList() {
@@ -157,7 +157,7 @@ public class PublishTest extends AppTestBase {
         assertEquals(0, own("/user/emptycars").size());
     }
 
-    // ---- J16 ----
+    // ---- 发布记录 ----
 
     @Test
     public void recordsEditGoodsAndDeleteCar() {
@@ -236,7 +236,7 @@ public class PublishTest extends AppTestBase {
         assertTrue(row(goods).contains("￥110/t"));
     }
 
-    // ---- J17 ----
+    // ---- 会员充值 ----
 
     @Test
     public void chargeCreatesOrderAndUnpaidKeepsUserNotVip() {

@@ -66,14 +66,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J1 start, J18 about, J19 upgrade check, J20 feedback, J21 crash report and J22 main screen keys,
+ * Start, about, upgrade check, feedback, crash report and the main screen keys,
  * run from the launcher and the main screen against the backend stand-in; then the rules they rest on.
  */
 public class StartTest extends AppTestBase {
 
     private final Application app = RuntimeEnvironment.getApplication();
 
-    /** J1: the splash hands over to the main screen, whose startup chain fills the tables and flags. */
+    /** The splash hands over to the main screen, whose startup chain fills the tables and flags. */
     @Test
     public void splashOpensMainScreenAndChainLoadsConfig() {
         Activity splash = start(SplashActivity.class);
@@ -166,7 +166,7 @@ public class StartTest extends AppTestBase {
         waitUntil(() -> MyApplication.isConfigOk);
     }
 
-    /** J22: back once warns, a second back within 2 s exits. */
+    /** Back once warns, a second back within 2 s exits. */
     @Test
     public void backTwiceExits() {
         MainActivity main = start(MainActivity.class);
@@ -222,7 +222,7 @@ public class StartTest extends AppTestBase {
         controller.pause().stop().destroy();
     }
 
-    /** J18: version text, rate in a market app, call the service phone once allowed, the agreement. */
+    /** Version text, rate in a market app, call the service phone once allowed, the agreement. */
     @Test
     public void aboutScreen() throws Exception {
         MainActivity main = start(MainActivity.class);
@@ -258,7 +258,7 @@ public class StartTest extends AppTestBase {
         assertEquals("https://www.freightapp.example/agreement.html", agreement.getDataString());
     }
 
-    /** J19: a newer version is offered at start; 立即更新 opens the download link. */
+    /** A newer version is offered at start; 立即更新 opens the download link. */
     @Test
     public void newerVersionIsOffered() {
         server.setLatestVersion(BuildConfig.VERSION_CODE + 1, false);
@@ -282,7 +282,7 @@ public class StartTest extends AppTestBase {
         assertTrue(ShadowProcess.wasKilled(Process.myPid()));
     }
 
-    /** J20: 意见反馈 opens the feedback screen; its picture button offers camera or gallery; send saves the text. */
+    /** 意见反馈 opens the feedback screen; its picture button offers camera or gallery; send saves the text. */
     @Test
     public void feedbackIsWrittenWithPicture() throws Exception {
         loggedInUser();
@@ -308,7 +308,7 @@ public class StartTest extends AppTestBase {
         assertTrue(feedback.isFinishing());
     }
 
-    /** J21: an uncaught exception with a cause is written to a report under FilePath, then the app exits. */
+    /** An uncaught exception with a cause is written to a report under FilePath, then the app exits. */
     @Test
     public void crashIsReportedAndAppExits() throws Exception {
         Throwable crash = new RuntimeException("出错了", new IllegalStateException("数据库未打开"));
