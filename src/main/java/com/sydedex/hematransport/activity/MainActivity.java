@@ -27,6 +27,8 @@ import com.sydedex.hematransport.MyApplication;
 import com.sydedex.hematransport.R;
 import com.sydedex.hematransport.bean.ContactsHelper;
 import com.sydedex.hematransport.bean.UserMsg;
+import com.sydedex.hematransport.constant.EventBusMark;
+import com.sydedex.hematransport.constant.Tags;
 import com.sydedex.hematransport.constant.UrlConstant;
 import com.sydedex.hematransport.database.DB_AreaBean;
 import com.sydedex.hematransport.database.DB_MediumBean;
@@ -167,12 +169,12 @@ public class MainActivity extends BaseActivity {
                 @Override
                 public void doFirstClick() {
                     // Type -1 is sent for the first button and -2 for the second.
-                    startActivity(new Intent(MainActivity.this, PublishActivity.class).putExtra("type", -1));
+                    startActivity(new Intent(MainActivity.this, PublishActivity.class).putExtra("type", Tags.InfoTag.NEW_GOODS));
                 }
 
                 @Override
                 public void doSecondClick() {
-                    startActivity(new Intent(MainActivity.this, PublishActivity.class).putExtra("type", -2));
+                    startActivity(new Intent(MainActivity.this, PublishActivity.class).putExtra("type", Tags.InfoTag.NEW_CAR));
                 }
             });
             // Back presses and outside taps do not dismiss it.
@@ -243,7 +245,7 @@ public class MainActivity extends BaseActivity {
                             userMsg.setReferrer(response.info.getReferrer());
                             CommonUtils.Login(MainActivity.this, userMsg);
                             if (isRefresh) {
-                                EventBus.getDefault().post(new CodeEvent(18));
+                                EventBus.getDefault().post(new CodeEvent(EventBusMark.Info_Refresh));
                             }
 
                         }
@@ -634,13 +636,13 @@ public class MainActivity extends BaseActivity {
         // Code 3 with message "3" or "4", and code 5, refresh user info, which then posts
         // CodeEvent(18). Other codes are ignored.
         switch (event.code) {
-            case 3:
+            case EventBusMark.Msg:
                 if ("4".equals(event.message) || "3".equals(event.message)) {
                     getInfo(true);
                 }
 
                 break;
-            case 5:
+            case EventBusMark.Charge:
                 getInfo(true);
                 break;
         }
@@ -674,7 +676,7 @@ public class MainActivity extends BaseActivity {
                             CommonUtils.setInfo(MainActivity.this, userMsg);
                             // Posted before the VIP check, so listeners get the new info whether
                             // or not the call goes ahead.
-                            EventBus.getDefault().post(new CodeEvent(18));
+                            EventBus.getDefault().post(new CodeEvent(EventBusMark.Info_Refresh));
                             // A user who is not VIP gets the charge prompt instead of the call.
                             if (!CommonUtils.isVip()) {
                                 CommonUtils.onCharge(MainActivity.this, "您的会员已到期，请充值");

@@ -21,6 +21,7 @@ import com.sydedex.hematransport.BaseActivity;
 import com.sydedex.hematransport.R;
 import com.sydedex.hematransport.adapter.MediumListAdapter;
 import com.sydedex.hematransport.bean.MediumBean;
+import com.sydedex.hematransport.constant.EventBusMark;
 import com.sydedex.hematransport.customview.LetterListView;
 import com.sydedex.hematransport.database.DB_MediumBean;
 import com.sydedex.hematransport.event.IdNameEvent;
@@ -146,7 +147,7 @@ public class MediumActivity extends BaseActivity implements
         // count and ids.
         CommonUtils.setSelectMedium(mAdapter.getChooseIds());
         EventBus.getDefault().post(
-                new IdNameEvent(15, mAdapter
+                new IdNameEvent(EventBusMark.Goods_Medium_Return, mAdapter
                         .getChooseNum(), mAdapter.getChooseIds()));
         finish();
     }

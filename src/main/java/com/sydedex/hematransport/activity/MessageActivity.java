@@ -17,6 +17,7 @@ import com.google.gson.Gson;
 import com.sydedex.hematransport.BaseActivity;
 import com.sydedex.hematransport.R;
 import com.sydedex.hematransport.adapter.MessageAdapter;
+import com.sydedex.hematransport.constant.EventBusMark;
 import com.sydedex.hematransport.constant.UrlConstant;
 import com.sydedex.hematransport.entity.BaseResponse;
 import com.sydedex.hematransport.entity.ChangeMsgStateRequest;
@@ -146,7 +147,7 @@ public class MessageActivity extends BaseActivity {
     public void onEventMainThread(CodeEvent event) {
         switch (event.code) {
             // Code 3 forces a reload from page 1. setMsgRead posts code 4.
-            case 3:
+            case EventBusMark.Msg:
                 if (!mSrl.isRefreshing()) {
                     mSrl.setRefreshing(true);
                 }
@@ -265,7 +266,7 @@ public class MessageActivity extends BaseActivity {
                         if (baseResponse.code == 0) {
                             // 广播已读状态更新成功
                             EventBus.getDefault().post(
-                                    new CodeEvent(4));
+                                    new CodeEvent(EventBusMark.Msg_Read));
                         } else if (baseResponse.code == UrlConstant.TokenNullCode) {
                             CommonUtils.tokenNullDeal(MessageActivity.this);
                         }

@@ -12,6 +12,7 @@ import com.sydedex.hematransport.BaseActivity;
 import com.sydedex.hematransport.MyApplication;
 import com.sydedex.hematransport.R;
 import com.sydedex.hematransport.bean.UserMsg;
+import com.sydedex.hematransport.constant.EventBusMark;
 import com.sydedex.hematransport.dialog.DoubleSelectDialog;
 import com.sydedex.hematransport.event.CodeEvent;
 import com.sydedex.hematransport.utils.CommonUtils;
@@ -78,7 +79,7 @@ public class MyInfoActivity extends BaseActivity {
     @Subscribe
     public void onEventMainThread(CodeEvent event) {
         switch (event.code) {
-            case 18:
+            case EventBusMark.Info_Refresh:
                 // Code 18 re-reads the user data so both fields show the current values.
                 initData();
                 break;

@@ -21,6 +21,8 @@ import com.sydedex.hematransport.MyApplication;
 import com.sydedex.hematransport.R;
 import com.sydedex.hematransport.bean.CarBean;
 import com.sydedex.hematransport.bean.GoodsBean;
+import com.sydedex.hematransport.constant.EventBusMark;
+import com.sydedex.hematransport.constant.Tags;
 import com.sydedex.hematransport.constant.UrlConstant;
 import com.sydedex.hematransport.database.DB_MediumBean;
 import com.sydedex.hematransport.database.DB_TankBean;
@@ -86,7 +88,7 @@ public class PublishActivity extends BaseActivity {
     private void initView() {
         Intent intent = getIntent();
         type = intent.getIntExtra("type", 0);
-        if (type == -1) {
+        if (type == Tags.InfoTag.NEW_GOODS) {
             mBtnPublish.setEnabled(false);
             setTitle("发布货源");
             mTvAlert.setText("车主会直接通过您绑定的手机号联系您，每条内容的保留时效为5天");
@@ -95,7 +97,7 @@ public class PublishActivity extends BaseActivity {
             // "0" if blank. Cars need two. Tank type is never counted, so potid must already hold
             // a default.
             allCompleteTypes = 3;
-        } else if (type == -2) {
+        } else if (type == Tags.InfoTag.NEW_CAR) {
             mBtnPublish.setEnabled(false);
             setTitle("发布车源");
             mTvAlert.setText("货主会直接通过您绑定的手机号联系您，每条内容的保留时效为5天");
@@ -107,7 +109,7 @@ public class PublishActivity extends BaseActivity {
             // The tank list is loaded only in car modes, the only modes that show the tank-type
             // row.
             tankTypeList = DB_TankBean.selectAll(this);
-        } else if (type == 1) {//改 货源
+        } else if (type == Tags.InfoTag.CHANGE_GOODS) {//改 货源
             setTitle("修改货源");
             mTvAlert.setText("车主会直接通过您绑定的手机号联系您，每条内容的保留时效为5天");
             mRlTanktype.setVisibility(View.GONE);
@@ -178,20 +180,20 @@ public class PublishActivity extends BaseActivity {
         // type 2 is the only edit-car value handled here. initView treats any type other than -1,
         // -2 and 1 as edit car.
         switch (type) {
-            case -1://发布货源
+            case Tags.InfoTag.NEW_GOODS://发布货源
                 mRequest.price = TextUtils.isEmpty(mEtPrice.getText().toString()) ? "0" : mEtPrice.getText().toString();
                 publish(UrlConstant.PUBLISHGOODS, "正在发布货源...");
                 break;
-            case -2://发布车源
+            case Tags.InfoTag.NEW_CAR://发布车源
                 publish(UrlConstant.PUBLISHCAR, "正在发布车源...");
                 break;
-            case 1://改货源
+            case Tags.InfoTag.CHANGE_GOODS://改货源
                 // The price is read from the field again at submit time, replacing the value set
                 // in initView. An empty field is sent as "0".
                 mRequest.price = TextUtils.isEmpty(mEtPrice.getText().toString()) ? "0" : mEtPrice.getText().toString();
                 publish(UrlConstant.EDITGOODS, "正在修改货源...");
                 break;
-            case 2://改车源
+            case Tags.InfoTag.CHANGE_CAR://改车源
                 publish(UrlConstant.EDITCAR, "正在修改车源...");
                 break;
         }
@@ -216,13 +218,13 @@ public class PublishActivity extends BaseActivity {
                         // Goods changes post CodeEvent(16) and car changes post CodeEvent(17)
                         // before this screen closes.
                         switch (type) {
-                            case 1:
-                            case -1:
-                                EventBus.getDefault().post(new CodeEvent(16));
+                            case Tags.InfoTag.CHANGE_GOODS:
+                            case Tags.InfoTag.NEW_GOODS:
+                                EventBus.getDefault().post(new CodeEvent(EventBusMark.Goods_Refresh));
                                 break;
-                            case -2:
-                            case 2:
-                                EventBus.getDefault().post(new CodeEvent(17));
+                            case Tags.InfoTag.NEW_CAR:
+                            case Tags.InfoTag.CHANGE_CAR:
+                                EventBus.getDefault().post(new CodeEvent(EventBusMark.Car_Refresh));
                                 break;
                         }
                         finish();

@@ -27,6 +27,7 @@ import com.sydedex.hematransport.adapter.CarInfoAdapter;
 import com.sydedex.hematransport.adapter.GoodInfoAdapter;
 import com.sydedex.hematransport.bean.CarBean;
 import com.sydedex.hematransport.bean.GoodsBean;
+import com.sydedex.hematransport.constant.EventBusMark;
 import com.sydedex.hematransport.constant.UrlConstant;
 import com.sydedex.hematransport.dialog.DoubleSelectDialog;
 import com.sydedex.hematransport.entity.BaseResponse;
@@ -526,10 +527,10 @@ public class PublishRecordActivity extends BaseActivity {
         // Code 16 reloads goods from page 1, code 17 reloads cars from page 1, and other codes are
         // ignored.
         switch (event.code) {
-            case 16:
+            case EventBusMark.Goods_Refresh:
                 refereshGoodsRecord();
                 break;
-            case 17:
+            case EventBusMark.Car_Refresh:
                 refreshCarRecord();
                 break;
         }

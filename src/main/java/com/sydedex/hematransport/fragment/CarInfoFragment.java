@@ -24,6 +24,7 @@ import com.google.gson.Gson;
 import com.sydedex.hematransport.BaseFragment;
 import com.sydedex.hematransport.MyApplication;
 import com.sydedex.hematransport.R;
+import com.sydedex.hematransport.constant.EventBusMark;
 import com.sydedex.hematransport.constant.UrlConstant;
 import com.sydedex.hematransport.activity.CityListActivity;
 import com.sydedex.hematransport.activity.LoginActivity;
@@ -195,12 +196,12 @@ public class CarInfoFragment extends BaseFragment {
                 if (CommonUtils.showWarinig(MyApplication.isAreaOk)) {
                     // Mark 13 comes back as IdNameEvent code 13 and sets the start place. Mark 14
                     // sets the destination.
-                    startActivity(new Intent(getActivity(), CityListActivity.class).putExtra("mark", 13));
+                    startActivity(new Intent(getActivity(), CityListActivity.class).putExtra("mark", EventBusMark.Car_StartPlace_Return));
                 }
                 break;
             case R.id.tv_destination_info_car:
                 if (CommonUtils.showWarinig(MyApplication.isAreaOk)) {
-                    startActivity(new Intent(getActivity(), CityListActivity.class).putExtra("mark", 14));
+                    startActivity(new Intent(getActivity(), CityListActivity.class).putExtra("mark", EventBusMark.Car_Destination_Return));
                 }
                 break;
             case R.id.tv_tanktype_info_car:
@@ -219,12 +220,12 @@ public class CarInfoFragment extends BaseFragment {
     public void onEventMainThread(IdNameEvent event) {
         // These codes must match the mark extras passed to CityListActivity in onClick.
         switch (event.code) {
-            case 13:    //车源始发地
+            case EventBusMark.Car_StartPlace_Return:    //车源始发地
                 mTvStartplace.setText(event.name);
                 request.setDepid(event.id);
                 startRefresh();
                 break;
-            case 14:    //车源目的地
+            case EventBusMark.Car_Destination_Return:    //车源目的地
                 mTvDestination.setText(event.name);
                 request.setDesid(event.id);
                 startRefresh();
@@ -236,10 +237,10 @@ public class CarInfoFragment extends BaseFragment {
     public void onEventMainThread(CodeEvent event) {
         // Code 6 loads the next page without a reset, while 17 starts again from page 1.
         switch (event.code) {
-            case 6:
+            case EventBusMark.DataGet:
                 getCars();
                 break;
-            case 17:
+            case EventBusMark.Car_Refresh:
                 startRefresh();
                 break;
         }

@@ -26,6 +26,7 @@ import com.google.gson.Gson;
 import com.sydedex.hematransport.BaseFragment;
 import com.sydedex.hematransport.MyApplication;
 import com.sydedex.hematransport.R;
+import com.sydedex.hematransport.constant.EventBusMark;
 import com.sydedex.hematransport.constant.UrlConstant;
 import com.sydedex.hematransport.activity.CityListActivity;
 import com.sydedex.hematransport.activity.LoginActivity;
@@ -166,19 +167,19 @@ public class GoodsInfoFragment extends BaseFragment {
         switch (view.getId()) {
             case R.id.tv_startplace_info_goods:
                 if (CommonUtils.showWarinig(MyApplication.isAreaOk)) {
-                    startActivity(new Intent(getActivity(), CityListActivity.class).putExtra("mark", 11));
+                    startActivity(new Intent(getActivity(), CityListActivity.class).putExtra("mark", EventBusMark.Goods_StartPlace_Return));
                 }
                 break;
 
             case R.id.tv_destination_info_goods:
                 if (CommonUtils.showWarinig(MyApplication.isAreaOk)) {
-                    startActivity(new Intent(getActivity(), CityListActivity.class).putExtra("mark", 12));
+                    startActivity(new Intent(getActivity(), CityListActivity.class).putExtra("mark", EventBusMark.Goods_Destination_Return));
                 }
                 break;
 
             case R.id.rl_medium_info_goods:
                 if (CommonUtils.showWarinig(MyApplication.isMediumOk)) {
-                    startActivity(new Intent(getActivity(), MediumActivity.class).putExtra("mark", 15).putExtra("isSingleSelect", false));
+                    startActivity(new Intent(getActivity(), MediumActivity.class).putExtra("mark", EventBusMark.Goods_Medium_Return).putExtra("isSingleSelect", false));
                 }
 
                 break;
@@ -195,19 +196,19 @@ public class GoodsInfoFragment extends BaseFragment {
     @Subscribe
     public void onEventMainThread(IdNameEvent event) {
         switch (event.code) {
-            case 11:
+            case EventBusMark.Goods_StartPlace_Return:
                 mTvStartplace.setText(event.name);
                 mRequest.setDepid(event.id);
                 refreshData();
                 break;
 
-            case 12:
+            case EventBusMark.Goods_Destination_Return:
                 mTvDestination.setText(event.name);
                 mRequest.setDesid(event.id);
                 refreshData();
                 break;
 
-            case 15:
+            case EventBusMark.Goods_Medium_Return:
                 mTvMediumnum.setText(event.id + "");
                 mRequest.setCatid(event.name.length() > 0 ? event.name : "0");
                 refreshData();
@@ -221,10 +222,10 @@ public class GoodsInfoFragment extends BaseFragment {
     @Subscribe
     public void onEventMainThread(CodeEvent event) {
         switch (event.code) {
-            case 6:
+            case EventBusMark.DataGet:
                 refreshData();
                 break;
-            case 16:
+            case EventBusMark.Goods_Refresh:
                 refreshData();
                 break;
             default:

@@ -21,6 +21,7 @@ import com.sydedex.hematransport.MyApplication;
 import com.sydedex.hematransport.R;
 import com.sydedex.hematransport.activity.LoginActivity;
 import com.sydedex.hematransport.activity.MessageActivity;
+import com.sydedex.hematransport.constant.EventBusMark;
 import com.sydedex.hematransport.event.CodeEvent;
 import com.sydedex.hematransport.utils.CommonUtils;
 import com.umeng.analytics.MobclickAgent;
@@ -125,9 +126,9 @@ public class InfoFragment extends BaseFragment {
 
     @Subscribe
     public void onEventMainThread(CodeEvent event) {
-        if (event.code == 4)
+        if (event.code == EventBusMark.Msg_Read)
             mIvMessagealert.setVisibility(View.GONE);
-        else if (event.code == 18 && CommonUtils.isLogin()) {
+        else if (event.code == EventBusMark.Info_Refresh && CommonUtils.isLogin()) {
             if (MyApplication.getApplication().getUserMsg().getNew_message() == 0) {
                 mIvMessagealert.setVisibility(View.GONE);
             } else {

@@ -18,6 +18,7 @@ import com.sydedex.hematransport.activity.MyInfoActivity;
 import com.sydedex.hematransport.activity.MyInviterActivity;
 import com.sydedex.hematransport.activity.PublishRecordActivity;
 import com.sydedex.hematransport.bean.UserMsg;
+import com.sydedex.hematransport.constant.EventBusMark;
 import com.sydedex.hematransport.event.CodeEvent;
 import com.sydedex.hematransport.utils.CommonUtils;
 import com.umeng.analytics.MobclickAgent;
@@ -93,7 +94,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
     @Subscribe
     public void onEventMainThread(CodeEvent event) {
         // 1 登录，2 退出登录，18 用户信息已刷新
-        if (event.code == 1 || event.code == 2 || event.code == 18) {
+        if (event.code == EventBusMark.Login || event.code == EventBusMark.Logout || event.code == EventBusMark.Info_Refresh) {
             initData();
         }
     }

@@ -13,6 +13,7 @@ import com.sydedex.hematransport.MyApplication;
 import com.sydedex.hematransport.activity.ChargeVipActivity;
 import com.sydedex.hematransport.activity.LoginActivity;
 import com.sydedex.hematransport.bean.UserMsg;
+import com.sydedex.hematransport.constant.EventBusMark;
 import com.sydedex.hematransport.constant.Tags;
 import com.sydedex.hematransport.database.DB_UserMsg;
 import com.sydedex.hematransport.dialog.SelectCustomDialog;
@@ -48,7 +49,7 @@ public class CommonUtils {
         getSp().edit().putString(Tags.Perfence.TOKEN, userMsg.getToken())
                 .putBoolean(Tags.Perfence.IsLogin, true).commit();
         setInfo(context, userMsg);
-        EventBus.getDefault().post(new CodeEvent(1));
+        EventBus.getDefault().post(new CodeEvent(EventBusMark.Login));
     }
 
     /**
@@ -58,7 +59,7 @@ public class CommonUtils {
         getSp().edit().remove(Tags.Perfence.TOKEN).remove(Tags.Perfence.NAME)
                 .putBoolean(Tags.Perfence.IsLogin, false).commit();
         MyApplication.getApplication().setUserMsg(null);
-        EventBus.getDefault().post(new CodeEvent(2));
+        EventBus.getDefault().post(new CodeEvent(EventBusMark.Logout));
     }
 
     /**
@@ -68,7 +69,7 @@ public class CommonUtils {
         putString(Tags.Perfence.NAME, userMsg.getMobile());
         DB_UserMsg.insertOrUpdateEntity(context, userMsg);
         MyApplication.getApplication().setUserMsg(userMsg);
-        EventBus.getDefault().post(new CodeEvent(18));
+        EventBus.getDefault().post(new CodeEvent(EventBusMark.Info_Refresh));
     }
 
     public static boolean isLogin() {

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.os.Bundle;
 
 import com.sydedex.hematransport.MyApplication;
+import com.sydedex.hematransport.constant.EventBusMark;
 import com.sydedex.hematransport.event.CodeEvent;
 import com.sydedex.hematransport.utils.ToastUtil;
 import com.tencent.mm.sdk.modelbase.BaseReq;
@@ -34,7 +35,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
     public void onResp(BaseResp resp) {
         if (resp.errCode == BaseResp.ErrCode.ERR_OK) {
             // 支付成功，刷新用户信息（MainActivity 收到 5 后重新获取）
-            EventBus.getDefault().post(new CodeEvent(5));
+            EventBus.getDefault().post(new CodeEvent(EventBusMark.Charge));
             ToastUtil.showDefaltToast("支付成功");
         } else {
             ToastUtil.showDefaltToast("支付未完成");
