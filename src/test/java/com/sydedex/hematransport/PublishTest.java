@@ -266,9 +266,11 @@ public class PublishTest extends AppTestBase {
     @Test
     public void paidResultRefreshesUserAsVip() {
         user = loggedInUser();
-        MainActivity main = start(MainActivity.class);
-        waitUntil(() -> MyApplication.isConfigOk);
         EventBus.getDefault().register(this);
+        MainActivity main = start(MainActivity.class);
+        // the startup user refresh (a login event) is in before payment, so it can't pass for the paid refresh
+        waitUntil(() -> events.contains(1));
+        events.clear();
         markPaid(user.getMobile(), "2099-12-31");
         start(WXPayEntryActivity.class, new Intent(main, WXPayEntryActivity.class)
                 .putExtra(WXAPIFactory.EXTRA_ERRCODE, 0));
