@@ -106,7 +106,7 @@ public class AccountTest extends AppTestBase {
         assertTrue(CommonUtils.isLogin());
         assertEquals(phone, CommonUtils.getName());
         assertEquals(phone, info(CommonUtils.getToken()).get("mobile").getAsString());
-        assertEquals(inviter, DB_UserMsg.selecBeanByMobile(act, phone).getReferrer());
+        assertEquals(inviter, DB_UserMsg.selectBeanByMobile(act, phone).getReferrer());
         assertEquals(phone, MyApplication.getApplication().getUserMsg().getMobile());
         assertEquals(MainActivity.class.getName(), shadowOf(act).getNextStartedActivity().getComponent().getClassName());
         assertTrue(act.isFinishing());
@@ -291,7 +291,7 @@ public class AccountTest extends AppTestBase {
         waitForToast("提交成功");
         assertTrue(act.isFinishing());
         assertEquals(inviter, info(user.getToken()).get("referrer").getAsString());
-        assertEquals(inviter, DB_UserMsg.selecBeanByMobile(act, user.getMobile()).getReferrer());
+        assertEquals(inviter, DB_UserMsg.selectBeanByMobile(act, user.getMobile()).getReferrer());
 
         MyInviterActivity again = start(MyInviterActivity.class);
         EditText field = again.findViewById(R.id.et_invitephone_myinvite);

@@ -223,13 +223,13 @@ public class BrowseTest extends AppTestBase {
         assertEquals(Arrays.asList("常用", "全国", "上海", "广州", "深圳", "杭州", "南京", "A"), names(lv).subList(0, 8));
 
         CityListAdapter adapter = (CityListAdapter) lv.getAdapter();
-        assertEquals(0, (int) adapter.getLetterPostion("常"));
-        assertEquals(7, (int) adapter.getLetterPostion("A"));
-        assertEquals(10, (int) adapter.getLetterPostion("B"));
+        assertEquals(0, (int) adapter.getLetterPosition("常"));
+        assertEquals(7, (int) adapter.getLetterPosition("A"));
+        assertEquals(10, (int) adapter.getLetterPosition("B"));
         AreaBean header = adapter.getItem(10);
         assertEquals(-1, header.getId());
         assertEquals("B", header.getName());
-        assertNull(adapter.getLetterPostion("E"));  // no city under E: the list stays
+        assertNull(adapter.getLetterPosition("E"));  // no city under E: the list stays
         city.onTouchingLetterChanged("B");
         idle();
         city.onTouchingLetterChanged("E");

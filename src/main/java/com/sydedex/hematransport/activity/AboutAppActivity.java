@@ -32,7 +32,7 @@ public class AboutAppActivity extends BaseActivity {
 
 	private String servicePhone;
 
-	private static final int REQUEST_PERMISSION_CAMERA_CODE = 123;
+	private static final int REQUEST_CALL_PHONE_CODE = 123;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -100,12 +100,12 @@ public class AboutAppActivity extends BaseActivity {
 				Intent callingIntent = new Intent("android.intent.action.CALL", Uri.parse("tel:" + servicePhone));
 				// CALL_PHONE is a runtime permission. Without it the call is only requested here
 				// and then placed in onRequestPermissionsResult once granted.
-				int hasWriteContactsPermission = ActivityCompat.checkSelfPermission(AboutAppActivity.this, android.Manifest.permission.CALL_PHONE);//检查是否有权限
-				if (hasWriteContactsPermission != PackageManager.PERMISSION_GRANTED) {
+				int callPhonePermission = ActivityCompat.checkSelfPermission(AboutAppActivity.this, android.Manifest.permission.CALL_PHONE);//检查是否有权限
+				if (callPhonePermission != PackageManager.PERMISSION_GRANTED) {
 					try{
 						ActivityCompat.requestPermissions(AboutAppActivity.this,
 								new String[]{android.Manifest.permission.CALL_PHONE},
-								REQUEST_PERMISSION_CAMERA_CODE);
+								REQUEST_CALL_PHONE_CODE);
 					}catch (Exception e){
 						e.printStackTrace();
 						if (!ActivityCompat.shouldShowRequestPermissionRationale(AboutAppActivity.this, android.Manifest.permission.CALL_PHONE)) {
@@ -137,8 +137,7 @@ public class AboutAppActivity extends BaseActivity {
 	 */
 	@Override
 	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-		// Despite its name, this request code is used only for the CALL_PHONE request.
-		if (requestCode == REQUEST_PERMISSION_CAMERA_CODE) {
+		if (requestCode == REQUEST_CALL_PHONE_CODE) {
 			// An empty grantResults means the request was interrupted, and it is treated like a
 			// denial.
 			if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {// 获取到权限，作相应处理

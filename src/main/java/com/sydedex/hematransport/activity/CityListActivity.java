@@ -84,9 +84,9 @@ public class CityListActivity extends BaseActivity implements
 		findViewById(R.id.home_edittext_layout).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				Intent intent0 = new Intent(CityListActivity.this, SearchActivity.class);
-				intent0.putExtra("type", "city");
-				startActivityForResult(intent0, 1);
+				Intent searchIntent = new Intent(CityListActivity.this, SearchActivity.class);
+				searchIntent.putExtra("type", "city");
+				startActivityForResult(searchIntent, 1);
 			}
 		});
 		//点击城市回掉
@@ -115,10 +115,10 @@ public class CityListActivity extends BaseActivity implements
 		{
 			mHandler.removeCallbacksAndMessages(null);
 			mHandler.sendMessageDelayed(mHandler.obtainMessage(), 1500);
-		} else if (mAdapter.getLetterPostion(s) != null)
+		} else if (mAdapter.getLetterPosition(s) != null)
 		{
 			// Letters with no cities map to null and leave the list where it is.
-			int pos = mAdapter.getLetterPostion(s);
+			int pos = mAdapter.getLetterPosition(s);
 			mLvAllcity.setSelection(pos);
 			overlay.setText(s);
 			overlay.setVisibility(View.VISIBLE);

@@ -104,7 +104,7 @@ public class MainActivity extends BaseActivity {
         if (CommonUtils.isLogin()) {
             // Restores the logged-in user from the database before the fragments are added, so
             // MyApplication already holds it.
-            UserMsg mUserMsg = DB_UserMsg.selecBeanByMobile(this, CommonUtils.getName());
+            UserMsg mUserMsg = DB_UserMsg.selectBeanByMobile(this, CommonUtils.getName());
             MyApplication.getApplication().setUserMsg(mUserMsg);
         }
         addFragment();
@@ -539,10 +539,10 @@ public class MainActivity extends BaseActivity {
     /**
      * 拨打电话显示信息
      *
-     * @param meg
+     * @param message
      * @param phoneNumber
      */
-    public void connectPhone(String meg, String phoneNumber) {
+    public void connectPhone(String message, String phoneNumber) {
         // Drops repeated taps so only one confirm dialog opens.
         if (CommonUtils.isFastDoubleClick()) {
             return;
@@ -552,7 +552,7 @@ public class MainActivity extends BaseActivity {
         phone = phoneNumber;
 
 
-        SelectCustomDialog dialog = new SelectCustomDialog(this, meg, "取消", "确定", new SelectCustomDialog.ClickListenerInterface() {
+        SelectCustomDialog dialog = new SelectCustomDialog(this, message, "取消", "确定", new SelectCustomDialog.ClickListenerInterface() {
             @Override
             public void doConfirm(String mark) {
                 // User info is fetched again so VIP status is current before any call is placed.
@@ -574,13 +574,13 @@ public class MainActivity extends BaseActivity {
      * Used by the CALL_PHONE request in telePhone. Only this code leads to a dial in
      * onRequestPermissionsResult.
      */
-    private static final int REQUEST_PERMISSION_CAMERA_CODE = 1234;
+    private static final int REQUEST_CALL_PHONE_CODE = 1234;
 
     @Override
     public void onRequestPermissionsResult(int requestCode,
                                            String[] permissions, int[] grantResults) {
         switch (requestCode) {
-            case REQUEST_PERMISSION_CAMERA_CODE: {
+            case REQUEST_CALL_PHONE_CODE: {
                 // Only CALL_PHONE is requested under this code, so index 0 is its result.
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) { // Permission Granted
                     Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + phone));
@@ -605,12 +605,12 @@ public class MainActivity extends BaseActivity {
     public void telePhone() {
 
         Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + phone));
-        int hasWriteContactsPermission = ActivityCompat.checkSelfPermission(MainActivity.this, android.Manifest.permission.CALL_PHONE);
+        int callPhonePermission = ActivityCompat.checkSelfPermission(MainActivity.this, android.Manifest.permission.CALL_PHONE);
         // Without the permission, this only asks for it and returns. The call then starts from
         // onRequestPermissionsResult using the saved phone.
-        if (hasWriteContactsPermission != PackageManager.PERMISSION_GRANTED) {
+        if (callPhonePermission != PackageManager.PERMISSION_GRANTED) {
             try {
-                ActivityCompat.requestPermissions(MainActivity.this, new String[]{android.Manifest.permission.CALL_PHONE}, REQUEST_PERMISSION_CAMERA_CODE);
+                ActivityCompat.requestPermissions(MainActivity.this, new String[]{android.Manifest.permission.CALL_PHONE}, REQUEST_CALL_PHONE_CODE);
             } catch (Exception e) {
                 e.printStackTrace();
                 // Toast shown only when the request itself throws and no rationale would be shown.

@@ -111,8 +111,8 @@ public class MediumActivity extends BaseActivity implements
         } else {
             // Letters with no position in the adapter are ignored: the list does not move and the
             // overlay is left as it was.
-            if (mAdapter.getLetterPostion(s) != null) {
-                int position = mAdapter.getLetterPostion(s);
+            if (mAdapter.getLetterPosition(s) != null) {
+                int position = mAdapter.getLetterPosition(s);
                 mLvAllmedium.setSelection(position);
                 overlay.setText(s);
                 overlay.setVisibility(View.VISIBLE);

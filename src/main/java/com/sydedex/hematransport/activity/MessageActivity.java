@@ -42,7 +42,7 @@ import java.util.ArrayList;
  * page.
  */
 public class MessageActivity extends BaseActivity {
-    private ListView mLvMesage;
+    private ListView mLvMessage;
     private SwipeRefreshLayout mSrl;
     private MessageAdapter adapter;
     /**
@@ -58,7 +58,7 @@ public class MessageActivity extends BaseActivity {
         EventBus.getDefault().register(this);
 
         setTitle("消息");
-        mLvMesage = (ListView) findViewById(R.id.lv_message);
+        mLvMessage = (ListView) findViewById(R.id.lv_message);
         mSrl = (SwipeRefreshLayout) findViewById(R.id.sfl_message);
         TextView emptyView = new TextView(this);
         emptyView.setLayoutParams(new ViewGroup.LayoutParams(
@@ -68,11 +68,11 @@ public class MessageActivity extends BaseActivity {
         emptyView.setText("暂无消息");
         emptyView.setVisibility(View.GONE);
         emptyView.setGravity(Gravity.CENTER);
-        ((ViewGroup) mLvMesage.getParent()).addView(emptyView);
-        mLvMesage.setEmptyView(emptyView);
+        ((ViewGroup) mLvMessage.getParent()).addView(emptyView);
+        mLvMessage.setEmptyView(emptyView);
 
         adapter = new MessageAdapter(this);
-        mLvMesage.setAdapter(adapter);
+        mLvMessage.setAdapter(adapter);
 
         mSrl.setColorSchemeResources(R.color.colorPrimary);
         mSrl.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
@@ -85,7 +85,7 @@ public class MessageActivity extends BaseActivity {
             }
         });
 
-        mLvMesage.setOnScrollListener(new AbsListView.OnScrollListener() {
+        mLvMessage.setOnScrollListener(new AbsListView.OnScrollListener() {
             // Stops repeated load-more requests while scroll callbacks keep arriving at the
             // bottom. Cleared when the list leaves the bottom.
             private boolean hasGetMore = false;
@@ -100,13 +100,13 @@ public class MessageActivity extends BaseActivity {
                                  int visibleItemCount, int totalItemCount) {
                 // Pull-to-refresh is enabled only when the list is at its very top or empty, so
                 // pulling down mid-list scrolls instead.
-                if (firstVisibleItem == 0 && (totalItemCount == 0 || CommonUtils.isListViewReachTopEdge(mLvMesage))) {
+                if (firstVisibleItem == 0 && (totalItemCount == 0 || CommonUtils.isListViewReachTopEdge(mLvMessage))) {
                     mSrl.setEnabled(true);
                     hasGetMore = false;
                 } else if (!hasGetMore && totalItemCount != visibleItemCount
                         && firstVisibleItem
                         + visibleItemCount == adapter.getCount()
-                        && CommonUtils.isListViewReachBottomEdge(mLvMesage)) {
+                        && CommonUtils.isListViewReachBottomEdge(mLvMessage)) {
                     // The refreshing state doubles as an in-flight flag: no second request starts
                     // while one is showing.
                     if (!mSrl.isRefreshing()) {
@@ -162,21 +162,21 @@ public class MessageActivity extends BaseActivity {
     }
 
     /**
-     * The parameter shadows the field. The response handlers read the field, which decides whether
-     * data is replaced or appended. Nothing is sent without a network, and the spinner is cleared.
+     * The response handlers read the page field, which decides whether data is replaced or
+     * appended. Nothing is sent without a network, and the spinner is cleared.
      */
-    public void getMsgList(int page) {
+    public void getMsgList(int requestPage) {
         if (NetworkUtils.isNetworkAvailable(this)) {
             MessageRequest request = new MessageRequest();
             request.deviceid = CommonUtils.getDeviceid();
             request.type_id = 0;
-            request.page = page;
+            request.page = requestPage;
             Response.Listener mListener = new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {
                     // A reply for a page that a reload has since replaced is dropped; the spinner
                     // stays on for the reload.
-                    if (page != MessageActivity.this.page) {
+                    if (requestPage != page) {
                         return;
                     }
                     if (mSrl.isRefreshing()) {
@@ -186,13 +186,13 @@ public class MessageActivity extends BaseActivity {
                     // null parse result, ends in the parse-error toast.
                     String res = CipherHelper.Decrypt(response);
                     try {
-                        MessageResponse vipResponse = new Gson().fromJson(res,
+                        MessageResponse messageResponse = new Gson().fromJson(res,
                                 MessageResponse.class);
-                        if (vipResponse.code == 0) {
-                            if (vipResponse.info != null) {
+                        if (messageResponse.code == 0) {
+                            if (messageResponse.info != null) {
                                 // An empty first page clears the list, which shows the empty view.
                                 // An empty later page only toasts and leaves page unchanged.
-                                if (vipResponse.info.size() == 0) {
+                                if (messageResponse.info.size() == 0) {
                                     if (MessageActivity.this.page == 1) {
                                         adapter.setData(new ArrayList<>());
                                     } else {
@@ -200,22 +200,22 @@ public class MessageActivity extends BaseActivity {
                                     }
                                 } else {
                                     if (MessageActivity.this.page == 1) {
-                                        adapter.setData(vipResponse.info);
+                                        adapter.setData(messageResponse.info);
                                         // Read status is set only after a non-empty first page,
                                         // always with id 0.
                                         setMsgRead(0);
                                     } else {
-                                        adapter.addData(vipResponse.info);
+                                        adapter.addData(messageResponse.info);
                                     }
                                     // Advanced only here, so a failed or empty load retries the
                                     // same page next time.
                                     MessageActivity.this.page++;
                                 }
                             }
-                        } else if (vipResponse.code == UrlConstant.TokenNullCode) {
+                        } else if (messageResponse.code == UrlConstant.TokenNullCode) {
                             CommonUtils.tokenNullDeal(MessageActivity.this);
                         } else {
-                            ToastUtil.showDefaltToast(vipResponse.msg);
+                            ToastUtil.showDefaltToast(messageResponse.msg);
                         }
                     } catch (Exception e) {
                         e.printStackTrace();

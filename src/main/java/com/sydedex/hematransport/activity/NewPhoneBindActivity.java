@@ -55,7 +55,7 @@ public class NewPhoneBindActivity extends BaseActivity implements TextWatcher {
     @BindView(R.id.btn_bind_newphonebind)
     Button mBtnBind;
 
-    private UserMsg msg;
+    private UserMsg userMsg;
     private Timer timer;
     private int time;
     private InputMethodManager imm;
@@ -79,7 +79,7 @@ public class NewPhoneBindActivity extends BaseActivity implements TextWatcher {
     }
 
     private void initData() {
-        msg = MyApplication.getApplication().getUserMsg();
+        userMsg = MyApplication.getApplication().getUserMsg();
         imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
         // The button stays disabled until afterTextChanged sees both fields filled.
         mBtnBind.setEnabled(false);
@@ -108,7 +108,7 @@ public class NewPhoneBindActivity extends BaseActivity implements TextWatcher {
 
         // The new number is compared against the currently bound mobile from the cached user
         // record.
-        if (phone.equals(msg.getMobile())) {
+        if (phone.equals(userMsg.getMobile())) {
             ToastUtil.showDefaltToast("新手机号不能与旧手机号相同");
             return;
         }
@@ -257,7 +257,7 @@ public class NewPhoneBindActivity extends BaseActivity implements TextWatcher {
     public void bindPhone() {
         final BindPhoneRequest request = new BindPhoneRequest();
         request.deviceid = CommonUtils.getDeviceid();
-        request.oldmobile = msg.getMobile();
+        request.oldmobile = userMsg.getMobile();
         request.newmobile = mEtPhone.getText().toString();
         TaskEngine.getInstance().tokenHttps(UrlConstant.BIND_PHONE, new Gson().toJson(request),
                 CommonUtils.getToken(), new Response.Listener<String>() {
@@ -270,9 +270,9 @@ public class NewPhoneBindActivity extends BaseActivity implements TextWatcher {
                             if (resp.code == 0) {
                                 // The in-memory record, the application copy, the database and
                                 // the stored login name are all updated, and only on code 0.
-                                msg.setMobile(request.newmobile);
-                                MyApplication.getApplication().setUserMsg(msg);
-                                CommonUtils.setInfo(NewPhoneBindActivity.this, msg);
+                                userMsg.setMobile(request.newmobile);
+                                MyApplication.getApplication().setUserMsg(userMsg);
+                                CommonUtils.setInfo(NewPhoneBindActivity.this, userMsg);
                                 ToastUtil.showDefaltToast("修改成功");
                                 finish();
                             } else if (resp.code == UrlConstant.TokenNullCode) {
@@ -318,8 +318,7 @@ public class NewPhoneBindActivity extends BaseActivity implements TextWatcher {
     }
 
     /**
-     * The Handler is built during construction, so it binds to the main thread's looper. The
-     * parameter msg shadows the UserMsg field of the same name.
+     * The Handler is built during construction, so it binds to the main thread's looper. 
      */
     private Handler handler = new Handler(new Handler.Callback() {
         @Override

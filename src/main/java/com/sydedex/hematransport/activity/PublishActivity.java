@@ -338,13 +338,13 @@ public class PublishActivity extends BaseActivity {
     public void showTankTypeList() {
         ScrollSelectDialog dialog = new ScrollSelectDialog(this, tankTypeList, new SelectCustomDialog.ClickListenerInterface() {
             @Override
-            public void doConfirm(String subClassName) {
-                mTvTanktype.setText(subClassName);
-                mRequest.potid = "" + DB_TankBean.selectIdByName(PublishActivity.this, subClassName);
+            public void doConfirm(String tankType) {
+                mTvTanktype.setText(tankType);
+                mRequest.potid = "" + DB_TankBean.selectIdByName(PublishActivity.this, tankType);
             }
 
             @Override
-            public void doCancel(String provinceName) {
+            public void doCancel(String mark) {
 
             }
         });

@@ -220,8 +220,8 @@ public class PublishRecordActivity extends BaseActivity {
             }
         });
 
-        setEmpytView(mLvGoods);
-        setEmpytView(mLvCar);
+        addEmptyView(mLvGoods);
+        addEmptyView(mLvCar);
 
         // The goods request reuses the car request's device id. Both first pages load at once, and
         // whichever response arrives first hides the shared spinner.
@@ -229,7 +229,7 @@ public class PublishRecordActivity extends BaseActivity {
         refreshCarRecord();
 
         goodsRequest.deviceid= carRequest.deviceid;
-        refereshGoodsRecord();
+        refreshGoodsRecord();
     }
 
     /**
@@ -245,7 +245,7 @@ public class PublishRecordActivity extends BaseActivity {
     /**
      * Restarts the goods list from page 1, as refreshCarRecord does for cars.
      */
-    public void refereshGoodsRecord() {
+    public void refreshGoodsRecord() {
         goodsRequest.page=1;
         getGoodsRecord();
         if (!mSrl.isRefreshing())
@@ -258,7 +258,7 @@ public class PublishRecordActivity extends BaseActivity {
      * adapter is empty. The list's parent must be a ViewGroup. The label starts GONE and ListView
      * controls its visibility.
      */
-    private void setEmpytView(ListView lv) {
+    private void addEmptyView(ListView lv) {
         TextView emptyView = new TextView(this);
         emptyView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT));
@@ -528,7 +528,7 @@ public class PublishRecordActivity extends BaseActivity {
         // ignored.
         switch (event.code) {
             case EventBusMark.Goods_Refresh:
-                refereshGoodsRecord();
+                refreshGoodsRecord();
                 break;
             case EventBusMark.Car_Refresh:
                 refreshCarRecord();

@@ -81,7 +81,7 @@ public class ResetLoginPasswordActivity extends BaseActivity implements TextWatc
                 if (imm.isActive()) {
                     imm.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
                 }
-                verifySms();
+                changePassword();
             }
         }
     }
@@ -90,20 +90,20 @@ public class ResetLoginPasswordActivity extends BaseActivity implements TextWatc
     /**
      * Posts the old and new password with the device id and the stored token.
      */
-    public void verifySms() {
+    public void changePassword() {
         initProgressDialog(ResetLoginPasswordActivity.this, "正在提交新密码...");
         dialog.show();
-        ChangePwdRequest bean=new ChangePwdRequest();
-        bean.deviceid=CommonUtils.getDeviceid();
-        bean.newpass=mEtNew.getText().toString();
-        bean.oldpass=mEtOld.getText().toString();
-        TaskEngine.getInstance().tokenHttps(UrlConstant.CHANGE_PWD, new Gson().toJson(bean),CommonUtils.getToken(),new Response.Listener<String>() {
+        ChangePwdRequest request=new ChangePwdRequest();
+        request.deviceid=CommonUtils.getDeviceid();
+        request.newpass=mEtNew.getText().toString();
+        request.oldpass=mEtOld.getText().toString();
+        TaskEngine.getInstance().tokenHttps(UrlConstant.CHANGE_PWD, new Gson().toJson(request),CommonUtils.getToken(),new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 dialog.dismiss();
-                final String result1 = CipherHelper.Decrypt(response);
+                final String result = CipherHelper.Decrypt(response);
                 try {
-                    BaseResponse bean = new Gson().fromJson(result1, BaseResponse.class);
+                    BaseResponse bean = new Gson().fromJson(result, BaseResponse.class);
                     if (bean.code == 0) {
                         ToastUtil.showDefaltToast("修改成功");
                         finish();

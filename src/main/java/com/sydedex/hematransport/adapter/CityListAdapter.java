@@ -50,7 +50,7 @@ public class CityListAdapter extends BaseAdapter {
 	/**
 	 * Returns null for a letter that has no section.
 	 */
-	public Integer getLetterPostion(String s) {
+	public Integer getLetterPosition(String s) {
 		return alphaIndex.get(s);
 	}
 

@@ -60,9 +60,9 @@ public class MediumListAdapter extends BaseAdapter implements
 		}
 		
 		
-		String[] tempStringArray =  {"A","B","C","D","E","F","G","H","I","J","K","L","M",
+		String[] letters =  {"A","B","C","D","E","F","G","H","I","J","K","L","M",
                 "N","O","P","Q","R","S","T","U","V","W","X","Y","Z"};
-		mediumKeyList.addAll(Arrays.asList(tempStringArray));
+		mediumKeyList.addAll(Arrays.asList(letters));
 		for(char i = 'A'; i <= 'Z'; i++){
 			if(mediumMap.get(""+i) == null){
 				mediumKeyList.remove(""+i);
@@ -76,7 +76,7 @@ public class MediumListAdapter extends BaseAdapter implements
 	/**
 	 * Returns null for a letter that has no row.
 	 */
-	public Integer getLetterPostion(String s) {
+	public Integer getLetterPosition(String s) {
 		return alphaIndex.get(s);
 	}
 

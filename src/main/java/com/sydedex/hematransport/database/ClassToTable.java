@@ -27,26 +27,26 @@ public class ClassToTable {
     /**
      * Constructor
      *
-     * @param database2
+     * @param database
      *            the opened database
      */
-    public ClassToTable(SQLiteDatabase database2) {
-        db = database2;
+    public ClassToTable(SQLiteDatabase database) {
+        db = database;
     }
 
     /**
      * Initialize the data of the class.
      *
-     * @param pacakgeName
-     *            the pacakge which class locate
+     * @param packageName
+     *            the package which class locate
      * @param classNameStr
      *            the names of classes
      */
-    public void initData(String pacakgeName, String[] classNameStr) {
+    public void initData(String packageName, String[] classNameStr) {
         // The package string is prefixed as is, so it must end with '.' to form a class name.
         ArrayList<String> classNames = new ArrayList<String>();
         for (int i = 0; i < classNameStr.length; i++) {
-            classNames.add(pacakgeName + classNameStr[i]);
+            classNames.add(packageName + classNameStr[i]);
         }
         allchangeClassToTable(classNames);
     }
@@ -70,25 +70,25 @@ public class ClassToTable {
     /**
      * change class to a table
      *
-     * @param tableName
-     *            the table name which you want to create
+     * @param className
+     *            the class whose table you want to create
      * @summary check for table exist or not,and then execute
      */
-    private void changeClassToTable(String tableName) {
+    private void changeClassToTable(String className) {
         // Fills col and atr from the fully qualified class. The table is then named after the
         // simple class name.
-        getColAndAtr(tableName);
-        String className = cutString(tableName);
+        getColAndAtr(className);
+        String tableName = cutString(className);
         try {
             // An existing table only gains missing columns. None are dropped or retyped.
-            if (tabIsExist(className)) {
-                checkTable(className);
+            if (tabIsExist(tableName)) {
+                checkTable(tableName);
             } else {
 
                 try {
-                    db.execSQL(getSql(className));
+                    db.execSQL(getSql(tableName));
                 } catch (SQLException e) {
-                    Log.e("ClassToTable", "表" + className + "创建异常");
+                    Log.e("ClassToTable", "表" + tableName + "创建异常");
                 }
             }
 
@@ -185,17 +185,17 @@ public class ClassToTable {
     /**
      * get all cols,attributions from class
      *
-     * @param tableName
+     * @param className
      */
-    private void getColAndAtr(String tableName) {
+    private void getColAndAtr(String className) {
         Class<?> classType = null;
         col.clear();
         atr.clear();
         try {
-            classType = Class.forName(tableName);
+            classType = Class.forName(className);
         } catch (ClassNotFoundException e) {
             // No columns: the class is skipped and the other tables are still made.
-            Log.e("ClassToTable", "类" + tableName + "不存在");
+            Log.e("ClassToTable", "类" + className + "不存在");
             return;
         }
 

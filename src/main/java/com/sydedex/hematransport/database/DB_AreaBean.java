@@ -64,7 +64,7 @@ public class DB_AreaBean {
      * an exception, whatever was grouped so far is returned.
      */
     public static HashMap<String, ArrayList<AreaBean>> selectAll(Context context) {
-        HashMap<String, ArrayList<AreaBean>> arrList = new HashMap<String, ArrayList<AreaBean>>();
+        HashMap<String, ArrayList<AreaBean>> letterMap = new HashMap<String, ArrayList<AreaBean>>();
 
         try {
             DbHelper helper = new DbHelper(context);
@@ -75,12 +75,12 @@ public class DB_AreaBean {
                 AreaBean item = new AreaBean();
                 DataUtils.getValue(cursor, item);
 
-                if (arrList.get(item.getSzm()) == null) {
+                if (letterMap.get(item.getSzm()) == null) {
                     ArrayList<AreaBean> letterList = new ArrayList<AreaBean>();
                     letterList.add(item);
-                    arrList.put(item.getSzm(), letterList);
+                    letterMap.put(item.getSzm(), letterList);
                 } else {
-                    arrList.get(item.getSzm()).add(item);
+                    letterMap.get(item.getSzm()).add(item);
                 }
             }
             cursor.close();
@@ -88,7 +88,7 @@ public class DB_AreaBean {
             e.printStackTrace();
         }
 
-        return arrList;
+        return letterMap;
     }
 
     public static ArrayList<AreaBean> selectListByStr(Context context, String s) {
@@ -121,9 +121,9 @@ public class DB_AreaBean {
         // common-city ids in saved order. An id with no row adds null. mark is not read.
         arrList.add(new AreaBean(0, "全国", 0, "0", "Q"));
 
-        String prefrenseArea = CommonUtils.getCommonCity();
-        if (!TextUtils.isEmpty(prefrenseArea)) {
-            String[] preList = prefrenseArea.split(",");
+        String commonCityIds = CommonUtils.getCommonCity();
+        if (!TextUtils.isEmpty(commonCityIds)) {
+            String[] preList = commonCityIds.split(",");
             for (int i = 0; i < preList.length; i++) {
                 arrList.add(DB_AreaBean.selectBeanById(context, preList[i]));
             }

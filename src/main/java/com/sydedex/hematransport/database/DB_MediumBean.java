@@ -65,19 +65,19 @@ public class DB_MediumBean {
      * selection nothing is flagged.
      */
     public static HashMap<String, ArrayList<MediumBean>> selectAll(Context context) {
-        ArrayList<String> selectedList = new ArrayList<>();
+        ArrayList<String> selectedIds = new ArrayList<>();
         String chooseMedium = CommonUtils.getSelectMedium();
         boolean hasSelect = false;
 
         if (!TextUtils.isEmpty(chooseMedium)) {
             hasSelect = true;
-            String[] s = chooseMedium.split(",");
-            for (int i = 0; i < s.length; i++) {
-                selectedList.add(s[i]);
+            String[] ids = chooseMedium.split(",");
+            for (int i = 0; i < ids.length; i++) {
+                selectedIds.add(ids[i]);
             }
         }
 
-        HashMap<String, ArrayList<MediumBean>> arrList = new HashMap<String, ArrayList<MediumBean>>();
+        HashMap<String, ArrayList<MediumBean>> letterMap = new HashMap<String, ArrayList<MediumBean>>();
         try {
             DbHelper helper = new DbHelper(context);
             SQLiteDatabase db = helper.getReadableDatabase();
@@ -86,15 +86,15 @@ public class DB_MediumBean {
             while (cursor.moveToNext()) {
                 MediumBean item = new MediumBean();
                 DataUtils.getValue(cursor, item);
-                if (hasSelect && selectedList.contains("" + item.getId())) {
+                if (hasSelect && selectedIds.contains("" + item.getId())) {
                     item.setIsSelect(1);
                 }
-                if (arrList.get(item.getSzm()) == null) {
+                if (letterMap.get(item.getSzm()) == null) {
                     ArrayList<MediumBean> letterList = new ArrayList<MediumBean>();
                     letterList.add(item);
-                    arrList.put(item.getSzm(), letterList);
+                    letterMap.put(item.getSzm(), letterList);
                 } else {
-                    arrList.get(item.getSzm()).add(item);
+                    letterMap.get(item.getSzm()).add(item);
                 }
             }
             cursor.close();
@@ -102,7 +102,7 @@ public class DB_MediumBean {
             e.printStackTrace();
         }
 
-        return arrList;
+        return letterMap;
     }
 
     /**

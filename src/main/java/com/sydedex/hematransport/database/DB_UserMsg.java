@@ -57,7 +57,7 @@ public class DB_UserMsg {
 	 * @param mobile
 	 * @return
      */
-	public static UserMsg selecBeanByMobile(Context aCon,String mobile){
+	public static UserMsg selectBeanByMobile(Context aCon,String mobile){
 		UserMsg bean = null;//定义一个UserMsg;
 		try {
 			SQLiteDatabase db = new DbHelper(aCon).getReadableDatabase();

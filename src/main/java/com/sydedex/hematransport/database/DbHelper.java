@@ -59,11 +59,11 @@ public class DbHelper extends SQLiteOpenHelper {
         String[] classNameStr = { "UserMsg",  "AreaBean", "TankBean", "MediumBean"};
         // Each table name must be the simple name of a class in this package. The DB_ classes use
         // these same names as TABLE_NAME.
-        String pacakgeName = "com.sydedex.hematransport.bean.";
+        String packageName = "com.sydedex.hematransport.bean.";
         //拼接完整类名
         ArrayList<String> classNames = new ArrayList<String>();
         for (int i = 0; i < classNameStr.length; i++) {
-            classNames.add(pacakgeName + classNameStr[i]);
+            classNames.add(packageName + classNameStr[i]);
         }
         // A failure here is logged and rethrown, so the open fails and is not recorded as done;
         // the next open tries again.

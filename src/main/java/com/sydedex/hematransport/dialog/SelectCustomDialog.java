@@ -33,7 +33,7 @@ public class SelectCustomDialog extends Dialog {
     /**
      * When not null, this spannable text is shown instead of strContent.
      */
-    private SpannableString strContent2 = null;
+    private SpannableString spannableContent = null;
     
     //自定义构造函数
     public SelectCustomDialog(Context context, SpannableString strContent, String strCancelText, 
@@ -41,7 +41,7 @@ public class SelectCustomDialog extends Dialog {
         // This constructor leaves strContent null. onCreate uses only the spannable text.
         super(context);
         this.context = context;
-        this.strContent2 = strContent;
+        this.spannableContent = strContent;
         this.strCancelText = strCancelText;
         this.strConfirm = strConfirm;
         this.clickListenerInterface = clickListenerInterface;
@@ -50,7 +50,7 @@ public class SelectCustomDialog extends Dialog {
     //自定义构造函数
     public SelectCustomDialog(Context context, String strContent, String strCancelText, String strConfirm, 
     		ClickListenerInterface clickListenerInterface, String mark) {
-        // This constructor leaves strContent2 null, so onCreate shows the plain string.
+        // This constructor leaves spannableContent null, so onCreate shows the plain string.
         super(context);
         this.context = context;
         this.strContent = strContent;
@@ -75,8 +75,8 @@ public class SelectCustomDialog extends Dialog {
         mBtnConfirm=(Button) view.findViewById(R.id.dialog_button_confirm);
 
         //设置内容
-        if(strContent2 !=null){
-        	mTvContent.setText(strContent2);
+        if(spannableContent !=null){
+        	mTvContent.setText(spannableContent);
         	// Without LinkMovementMethod, clickable spans in the text would not react to taps. The
         	// plain string path does not set it.
         	mTvContent.setMovementMethod(LinkMovementMethod.getInstance());//开始响应点击事件
@@ -88,9 +88,9 @@ public class SelectCustomDialog extends Dialog {
         mBtnConfirm.setText(strConfirm);
 
         //添加按钮监听
-        mBtnCancel.setOnClickListener(new clickListener());
+        mBtnCancel.setOnClickListener(new ButtonClickListener());
         // Both buttons share one listener class, which tells them apart by view id.
-        mBtnConfirm.setOnClickListener(new clickListener());
+        mBtnConfirm.setOnClickListener(new ButtonClickListener());
 
         //获取对话框所在的窗体
         Window dialogWindow = getWindow();
@@ -111,7 +111,7 @@ public class SelectCustomDialog extends Dialog {
         this.clickListenerInterface = clickListenerInterface;
     }
 
-    private class clickListener implements View.OnClickListener{
+    private class ButtonClickListener implements View.OnClickListener{
 
         @Override
         public void onClick(View v) {
