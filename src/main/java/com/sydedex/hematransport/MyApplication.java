@@ -85,12 +85,10 @@ public class MyApplication extends Application implements Thread.UncaughtExcepti
 		// exists only when e has a cause, so e.getCause() is non-null inside the if. The report is
 		// saved and the app exits; the previous default handler is not called.
 		StringBuilder errorInfo = new StringBuilder("");
-		String regEx = "Caused by:(.*)";
-		Pattern pat = Pattern.compile(regEx);
+		Pattern pat = Pattern.compile("Caused by:(.*)");
 		Matcher mat = pat.matcher(Log.getStackTraceString(e));
 		// 仅取整个异常堆栈中第一处"Caused by"。
-		boolean rs = mat.find();
-		if (rs) {
+		if (mat.find()) {
 			errorInfo.append(" - 异常文件名：" + e.getCause().getStackTrace()[0].getFileName() + "\n");
 			errorInfo.append(" - 异常包类名：" + e.getCause().getStackTrace()[0].getClassName() + "\n");
 			errorInfo.append(" - 异常所在行：" + e.getCause().getStackTrace()[0].getLineNumber() + "\n");

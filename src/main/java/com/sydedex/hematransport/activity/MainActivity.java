@@ -81,7 +81,7 @@ public class MainActivity extends BaseActivity {
     private FragmentTransaction ft;
     private InfoFragment mInfoFragment;
     private MineFragment mMineFragment;
-    private long doubleclick = (long) 0.0;
+    private long doubleclick = 0;
     private String phone;
 
     @Override

@@ -331,9 +331,9 @@ public class PublishRecordActivity extends BaseActivity {
                             return;
                         if (mSrl.isRefreshing())
                             mSrl.setRefreshing(false);
-                        String s = CipherHelper.Decrypt(response);
+                        String json = CipherHelper.Decrypt(response);
                         try {
-                            CarInfoResponse carInfoResponse = new Gson().fromJson(s, CarInfoResponse.class);
+                            CarInfoResponse carInfoResponse = new Gson().fromJson(json, CarInfoResponse.class);
                             // The page this reply was sent for; a stale one was dropped above.
                             int page=carRequest.page;
                             if (carInfoResponse.code == 0) {
@@ -403,9 +403,9 @@ public class PublishRecordActivity extends BaseActivity {
                             return;
                         if (mSrl.isRefreshing())
                             mSrl.setRefreshing(false);
-                        String s = CipherHelper.Decrypt(response);
+                        String json = CipherHelper.Decrypt(response);
                         try {
-                            GoodsInfoResponse goodsInfoResponse = new Gson().fromJson(s, GoodsInfoResponse.class);
+                            GoodsInfoResponse goodsInfoResponse = new Gson().fromJson(json, GoodsInfoResponse.class);
                             int page=goodsRequest.page;
                             if (goodsInfoResponse.code == 0) {
                                 if (goodsInfoResponse.info != null) {
@@ -476,10 +476,9 @@ public class PublishRecordActivity extends BaseActivity {
                     public void onResponse(String response) {
                         if (mSrl.isRefreshing())
                             mSrl.setRefreshing(false);
-                        String s = CipherHelper.Decrypt(response);
+                        String json = CipherHelper.Decrypt(response);
                         try {
-                            BaseResponse baseResponse = new Gson().fromJson(s, BaseResponse.class);
-                            int page=goodsRequest.page;
+                            BaseResponse baseResponse = new Gson().fromJson(json, BaseResponse.class);
                             if (baseResponse.code == 0) {
                                 {
                                     // Removes by the position captured when the dialog opened.

@@ -27,7 +27,6 @@ import com.sydedex.hematransport.BaseActivity;
 import com.sydedex.hematransport.MyApplication;
 import com.sydedex.hematransport.R;
 import com.sydedex.hematransport.constant.UrlConstant;
-import com.sydedex.hematransport.bean.UserMsg;
 import com.sydedex.hematransport.entity.RegisterRequest;
 import com.sydedex.hematransport.entity.RegisterResponse;
 import com.sydedex.hematransport.entity.SmsSendRequest;
@@ -289,15 +288,15 @@ public class RegisterActivity extends BaseActivity {
             } else if (!NetworkUtils.isNetworkAvailable(getApplicationContext())) {
                 ToastUtil.showDefaltToast("网络未连接");
             } else {
-                RegisterRequest bean = new RegisterRequest();
-                bean.mobile = mEtPhone.getText().toString();
-                bean.vcode = mEtSmscode.getText().toString();
-                bean.password = mEtPassword.getText().toString();
-                bean.referrer = mEtInviter.getText().toString();
-                bean.deviceid = CommonUtils.getDeviceid();
+                RegisterRequest request = new RegisterRequest();
+                request.mobile = mEtPhone.getText().toString();
+                request.vcode = mEtSmscode.getText().toString();
+                request.password = mEtPassword.getText().toString();
+                request.referrer = mEtInviter.getText().toString();
+                request.deviceid = CommonUtils.getDeviceid();
                 initProgressDialog(RegisterActivity.this, "正在注册...");
                 dialog.show();
-                TaskEngine.getInstance().commonHttps(UrlConstant.SignUp, new Gson().toJson(bean), new Response.Listener<String>() {
+                TaskEngine.getInstance().commonHttps(UrlConstant.SignUp, new Gson().toJson(request), new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
                         dialog.dismiss();
@@ -308,8 +307,7 @@ public class RegisterActivity extends BaseActivity {
                                 // With code 0 but no info, nothing happens and the screen stays
                                 // open.
                                 if (bean.info != null) {
-                                    UserMsg userMsg = bean.info;
-                                    CommonUtils.Login(RegisterActivity.this,userMsg);
+                                    CommonUtils.Login(RegisterActivity.this,bean.info);
                                     ToastUtil.showDefaltToast("注册成功");
                                     // Avoids stacking a second MainActivity when one already
                                     // exists.

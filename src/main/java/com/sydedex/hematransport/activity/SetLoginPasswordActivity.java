@@ -49,11 +49,11 @@ public class SetLoginPasswordActivity extends BaseActivity {
             } else {
                 initProgressDialog(SetLoginPasswordActivity.this, "正在提交新密码...");
                 dialog.show();
-                ResetPwdRequest bean = new ResetPwdRequest();
-                bean.deviceid = CommonUtils.getDeviceid();
-                bean.mobile = phone;
-                bean.newpass = mEtNew.getText().toString();
-                TaskEngine.getInstance().commonHttps(UrlConstant.RESET_PWD, new Gson().toJson(bean), new Response.Listener<String>() {
+                ResetPwdRequest request = new ResetPwdRequest();
+                request.deviceid = CommonUtils.getDeviceid();
+                request.mobile = phone;
+                request.newpass = mEtNew.getText().toString();
+                TaskEngine.getInstance().commonHttps(UrlConstant.RESET_PWD, new Gson().toJson(request), new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
                         dialog.dismiss();

@@ -9,7 +9,6 @@ package com.sydedex.hematransport.constant;
  */
 public class UrlConstant {
 
-	// NetINT
     public static int TokenNullCode = 401;
 
     // host

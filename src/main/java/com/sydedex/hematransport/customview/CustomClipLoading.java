@@ -111,8 +111,7 @@ public class CustomClipLoading extends FrameLayout {
 		params.width = DensityUtil.dip2px(context, 212);
 		params.height = DensityUtil.dip2px(context, 45);
 		mClipDrawable = (ClipDrawable) imageView.getDrawable();
-		Thread s = new Thread(r);
-		s.start();
+		new Thread(r).start();
 	}
 
 	/**

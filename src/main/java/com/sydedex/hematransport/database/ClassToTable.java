@@ -218,7 +218,7 @@ public class ClassToTable {
         int start = name.lastIndexOf(".");
         // Keeps the text after the last '.', e.g. java.lang.String becomes String, then TEXT. int
         // stays int. With no '.', lastIndexOf is -1 and the whole string is kept.
-        type = name.substring(start + 1, (int) name.length());
+        type = name.substring(start + 1, name.length());
         if (type.equals("String")) {
             type = "TEXT";
         } else if (type.equals("Geometry") || type.equals("byte[]")

@@ -104,17 +104,15 @@ public class DataUtils {
         boolean flag = false;//true:插入/更新成功 false:插入/更新失败
         // Locks on the class object, so insertData calls run one at a time. updateData and
         // initData do not take this lock.
-        Object lock = DataUtils.class;
-        synchronized (lock) {
+        synchronized (DataUtils.class) {
 	   	 	try {
 	   	 		SQLiteDatabase db = new DbHelper(aCon).getWritableDatabase();
 	   	 		ContentValues values = initData(paramBean);
-	   	 		long i =0;
 				// className is used as the table name. insert returns -1 on failure, so only a
 				// positive row id gives true. Exceptions are dropped and also give false.
-				i = db.insert(className, null, values);//数据表同名的表名，字段值字段
+				long rowId = db.insert(className, null, values);//数据表同名的表名，字段值字段
 				db.close();
-				if (i > 0) {
+				if (rowId > 0) {
 					flag = true;
 				} else {
 					flag = false;
@@ -147,44 +145,44 @@ public class DataUtils {
                 String mgetMethod ="get"+mGetMethodName;
                 Method mGet = paramBean.getClass().getMethod(mgetMethod);//得到实体类字段GET方法
                 if(type == String.class ) {//根据字段数据类型决定存入数据类型
-                	String tempCount = (String) mGet.invoke(paramBean);//依据字段get方法拿到字段值
+                	String value = (String) mGet.invoke(paramBean);//依据字段get方法拿到字段值
                 	// Null values are left out of the result. An update then keeps the column's
                 	// old value, and an insert gets the column default.
-                	if (tempCount != null) {//若字段值不为空
-                		values.put(field.getName(), tempCount);//存入数据集合
+                	if (value != null) {//若字段值不为空
+                		values.put(field.getName(), value);//存入数据集合
                 	} 
                 } 
                 
                 if( type == Long.class || type == long.class) {
-                	Long tempCount = (Long) mGet.invoke(paramBean);
-                	if (tempCount != null) {
-                		values.put(field.getName(), tempCount);
+                	Long value = (Long) mGet.invoke(paramBean);
+                	if (value != null) {
+                		values.put(field.getName(), value);
                 	} 
                 }else 
                 if(type == Integer.class || type == int.class) {
-                	Integer tempCount = (Integer) mGet.invoke(paramBean);
+                	Integer value = (Integer) mGet.invoke(paramBean);
                 	// Only a field named exactly "ID" is skipped, and the check is case-sensitive,
                 	// so "id" is still written.
-                	if (tempCount != null && !field.getName().equals("ID")) {
-                		values.put(field.getName(), tempCount);
+                	if (value != null && !field.getName().equals("ID")) {
+                		values.put(field.getName(), value);
                 	} 
                 }else 
                 if(type == float.class || type == Float.class) {
-                	Float tempCount = (Float) mGet.invoke(paramBean);
-                	if (tempCount != null) {
-                		values.put(field.getName(), tempCount);
+                	Float value = (Float) mGet.invoke(paramBean);
+                	if (value != null) {
+                		values.put(field.getName(), value);
                 	}
                 } else 
                 if(type == double.class || type == Double.class) {
-                	Double tempCount = (Double) mGet.invoke(paramBean);
-                	if (tempCount != null) {
-                		values.put(field.getName(), tempCount);
+                	Double value = (Double) mGet.invoke(paramBean);
+                	if (value != null) {
+                		values.put(field.getName(), value);
                 	}    
                 } else 
                 if(type == Boolean.class || type == boolean.class) {
-                	Boolean tempCount = (Boolean) mGet.invoke(paramBean);
-                	if (tempCount != null) {
-                		values.put(field.getName(), tempCount);
+                	Boolean value = (Boolean) mGet.invoke(paramBean);
+                	if (value != null) {
+                		values.put(field.getName(), value);
                 	}
                 } 
                 
@@ -192,31 +190,31 @@ public class DataUtils {
                 // so the result does not change.
                 if (field.getGenericType().toString().equals("boolean")) { 
          	        // 如果type是类类型，则前面包含"class "，后面跟类名 
-         	        Boolean tempCount = (Boolean) mGet.invoke(paramBean);
-                	if (tempCount != null) {
-                		values.put(field.getName(), tempCount);
+         	        Boolean value = (Boolean) mGet.invoke(paramBean);
+                	if (value != null) {
+                		values.put(field.getName(), value);
                 	} 
          	    }
                 
                 if(type == byte[].class || type == Byte[].class) {
-                	byte[] tempCount = (byte[]) mGet.invoke(paramBean);
-                	if (tempCount != null) {
-                		values.put(field.getName(), tempCount);
+                	byte[] value = (byte[]) mGet.invoke(paramBean);
+                	if (value != null) {
+                		values.put(field.getName(), value);
                 	}
                 }
                 
                 if(type == Date.class || type == java.sql.Date.class){
-                	Date tempCount = (Date) mGet.invoke(paramBean);
-                	if (tempCount != null) {
+                	Date value = (Date) mGet.invoke(paramBean);
+                	if (value != null) {
                 		// Dates are stored as their toString text.
-                		values.put(field.getName(), tempCount.toString());
+                		values.put(field.getName(), value.toString());
                 	}
                 }
                 
                 if(type == Short.class || type == short.class) {
-                	Short tempCount = (Short) mGet.invoke(paramBean);
-                	if (tempCount != null) {
-                		values.put(field.getName(), tempCount);
+                	Short value = (Short) mGet.invoke(paramBean);
+                	if (value != null) {
+                		values.put(field.getName(), value);
                 	}
                 }
                 
@@ -243,8 +241,7 @@ public class DataUtils {
     	try {
     		SQLiteDatabase db = new DbHelper(aCon).getWritableDatabase();
     		ContentValues values = initData(paramBean);
-    		long result =0;
-    		result = db.update(className, values, queryString, params);
+    		long result = db.update(className, values, queryString, params);
     		db.close();
     		// Returns false when no row matches queryString. Any exception is dropped and also
     		// gives false.

@@ -115,8 +115,7 @@ public class SelectCustomDialog extends Dialog {
 
         @Override
         public void onClick(View v) {
-            int id = v.getId();
-            switch (id) {
+            switch (v.getId()) {
                 case R.id.dialog_button_cancel:
                     // The dialog is dismissed before the callback runs. clickListenerInterface
                     // must not be null by the time a button is pressed.

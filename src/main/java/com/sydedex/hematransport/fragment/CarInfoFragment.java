@@ -256,15 +256,15 @@ public class CarInfoFragment extends BaseFragment {
         ScrollSelectDialog dialog = new ScrollSelectDialog(getActivity(), tankTypeList,
                 new SelectCustomDialog.ClickListenerInterface() {
                     @Override
-                    public void doConfirm(String mark) {
+                    public void doConfirm(String tankType) {
                         // "全部" clears the label and sends potid 0, so no tank filter applies.
-                        if (mark.equals("全部")) {
+                        if (tankType.equals("全部")) {
                             mTvTanktype.setText("");
                             request.setPotid(0);
                         } else {
-                            mTvTanktype.setText(mark);
+                            mTvTanktype.setText(tankType);
                             // The name is mapped back to its id through DB_TankBean.
-                            request.setPotid(DB_TankBean.selectIdByName(getActivity(), mark));
+                            request.setPotid(DB_TankBean.selectIdByName(getActivity(), tankType));
                         }
                         startRefresh();
                     }

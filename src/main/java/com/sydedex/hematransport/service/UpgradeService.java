@@ -26,9 +26,9 @@ import com.sydedex.hematransport.utils.ToastUtil;
 public class UpgradeService {
 
     /**
-     * @param x 为 null 时是启动时的静默检查：已是最新版本时不提示
+     * @param manualCheck 为 null 时是启动时的静默检查：已是最新版本时不提示
      */
-    public static void upgradeApp(final Context context, final String x) {
+    public static void upgradeApp(final Context context, final String manualCheck) {
         UpgradeRequest request = new UpgradeRequest();
         request.deviceid = CommonUtils.getDeviceid();
         request.version = "" + BuildConfig.VERSION_CODE;
@@ -43,10 +43,10 @@ public class UpgradeService {
                             showUpgrade(context, response.info, false);
                         } else if (response.info.status == 3) {
                             showUpgrade(context, response.info, true);
-                        } else if (x != null) {
+                        } else if (manualCheck != null) {
                             ToastUtil.showDefaltToast("已是最新版本");
                         }
-                    } else if (x != null) {
+                    } else if (manualCheck != null) {
                         ToastUtil.showDefaltToast(response.msg);
                     }
                 } catch (Exception e) {
