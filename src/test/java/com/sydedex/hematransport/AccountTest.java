@@ -21,6 +21,7 @@ import com.sydedex.hematransport.activity.RegisterActivity;
 import com.sydedex.hematransport.activity.ResetLoginPasswordActivity;
 import com.sydedex.hematransport.activity.SetLoginPasswordActivity;
 import com.sydedex.hematransport.bean.UserMsg;
+import com.sydedex.hematransport.constant.EventBusMark;
 import com.sydedex.hematransport.database.DB_UserMsg;
 import com.sydedex.hematransport.entity.LoginRequest;
 import com.sydedex.hematransport.event.CodeEvent;
@@ -271,7 +272,7 @@ public class AccountTest extends AppTestBase {
                 ((TextView) myInfo.findViewById(R.id.tv_phone_myinfo)).getText().toString());
         assertEquals("已过期", deadline.getText().toString());
         markPaid(phone, "2099-12-31");
-        EventBus.getDefault().post(new CodeEvent(5)); // as a completed payment does
+        EventBus.getDefault().post(new CodeEvent(EventBusMark.Charge)); // as a completed payment does
         waitUntil(() -> "2099-12-31到期".equals(deadline.getText().toString()));
     }
 

@@ -30,6 +30,8 @@ import com.sydedex.hematransport.bean.CarBean;
 import com.sydedex.hematransport.bean.GoodsBean;
 import com.sydedex.hematransport.bean.MediumBean;
 import com.sydedex.hematransport.bean.UserMsg;
+import com.sydedex.hematransport.constant.EventBusMark;
+import com.sydedex.hematransport.constant.Tags;
 import com.sydedex.hematransport.dialog.NoticeCustomDialog;
 import com.sydedex.hematransport.dialog.ScrollSelectDialog;
 import com.sydedex.hematransport.dialog.SelectCustomDialog;
@@ -99,7 +101,7 @@ public class BrowseTest extends AppTestBase {
 
         // a place picked while a refresh is on its way gets its own list
         pull(srl);
-        EventBus.getDefault().post(new IdNameEvent(11, 47, "淄博"));
+        EventBus.getDefault().post(new IdNameEvent(EventBusMark.Goods_StartPlace_Return, 47, "淄博"));
         waitUntil(() -> !srl.isRefreshing());
         assertEquals(Arrays.asList("淄博-唐山 汽油"), rows(lv));
     }
@@ -165,7 +167,7 @@ public class BrowseTest extends AppTestBase {
 
         // a place picked while a refresh is on its way gets its own list
         pull(srl);
-        EventBus.getDefault().post(new IdNameEvent(14, 25, "兰州"));
+        EventBus.getDefault().post(new IdNameEvent(EventBusMark.Car_Destination_Return, 25, "兰州"));
         waitUntil(() -> !srl.isRefreshing());
         assertEquals(Arrays.asList("长春-兰州 压力罐"), rows(lv));
     }
@@ -277,7 +279,7 @@ public class BrowseTest extends AppTestBase {
     public void multiSelectKeepsTheChosenOnTopAndSavesThem() {
         main();
         Intent multi = new Intent(RuntimeEnvironment.getApplication(), MediumActivity.class)
-                .putExtra("mark", 15).putExtra("isSingleSelect", false);
+                .putExtra("mark", EventBusMark.Goods_Medium_Return).putExtra("isSingleSelect", false);
         MediumActivity medium = start(MediumActivity.class, multi);
         tapMedium(medium, "柴油", false);
         tapMedium(medium, "苯", false);
@@ -323,7 +325,7 @@ public class BrowseTest extends AppTestBase {
 
         // Offline, a reload sends nothing and its spinner goes off again.
         shadowOf((ConnectivityManager) messages.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
-        EventBus.getDefault().post(new CodeEvent(3));
+        EventBus.getDefault().post(new CodeEvent(EventBusMark.Msg));
         assertFalse(((SwipeRefreshLayout) messages.findViewById(R.id.sfl_message)).isRefreshing());
     }
 
@@ -402,7 +404,7 @@ public class BrowseTest extends AppTestBase {
 
     private PublishActivity publishGoods() {
         return start(PublishActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), PublishActivity.class).putExtra("type", -1));
+                new Intent(RuntimeEnvironment.getApplication(), PublishActivity.class).putExtra("type", Tags.InfoTag.NEW_GOODS));
     }
 
     /** Opens the city picker from a filter of the list and picks the city; waits for the list. */

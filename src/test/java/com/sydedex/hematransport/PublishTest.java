@@ -19,6 +19,7 @@ import com.sydedex.hematransport.bean.AreaBean;
 import com.sydedex.hematransport.bean.CarBean;
 import com.sydedex.hematransport.bean.GoodsBean;
 import com.sydedex.hematransport.bean.UserMsg;
+import com.sydedex.hematransport.constant.EventBusMark;
 import com.sydedex.hematransport.entity.DeviceIDRequest;
 import com.sydedex.hematransport.entity.RecordRequest;
 import com.sydedex.hematransport.event.CodeEvent;
@@ -269,14 +270,14 @@ public class PublishTest extends AppTestBase {
         EventBus.getDefault().register(this);
         MainActivity main = start(MainActivity.class);
         // the startup user refresh (a login event) is in before payment, so it can't pass for the paid refresh
-        waitUntil(() -> events.contains(1));
+        waitUntil(() -> events.contains(EventBusMark.Login));
         events.clear();
         markPaid(user.getMobile(), "2099-12-31");
         start(WXPayEntryActivity.class, new Intent(main, WXPayEntryActivity.class)
                 .putExtra(WXAPIFactory.EXTRA_ERRCODE, 0));
         assertEquals("支付成功", ShadowToast.getTextOfLatestToast());
-        waitUntil(() -> events.contains(18));
-        assertTrue(events.indexOf(5) < events.indexOf(18));
+        waitUntil(() -> events.contains(EventBusMark.Info_Refresh));
+        assertTrue(events.indexOf(EventBusMark.Charge) < events.indexOf(EventBusMark.Info_Refresh));
         assertTrue(CommonUtils.isVip());
         assertEquals("VIP会员", ((TextView) main.findViewById(R.id.tv_level_mine)).getText().toString());
     }
