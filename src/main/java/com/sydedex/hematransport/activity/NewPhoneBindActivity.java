@@ -318,7 +318,7 @@ public class NewPhoneBindActivity extends BaseActivity implements TextWatcher {
     }
 
     /**
-     * The Handler is built during construction, so it binds to the main thread's looper. 
+     * The Handler is built during construction, so it binds to the main thread's looper.
      */
     private Handler handler = new Handler(new Handler.Callback() {
         @Override
